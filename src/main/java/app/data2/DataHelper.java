@@ -1,0 +1,14 @@
+package app.data2;
+
+import app.data.file.FileManager;
+import com.elvador.data.greendao.GreenDaoManager;
+
+public class DataHelper {
+    public static GreenDaoManager getGreenDaoManager() {
+        return GreenDaoManager.getInstance();
+    }
+
+    public static FileManager getFileManager(){
+        return FileManager.getInstance();
+    }
+}

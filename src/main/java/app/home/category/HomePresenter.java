@@ -1,0 +1,54 @@
+package app.home.category;
+
+import com.elvador.base.BasePresenter;
+import com.elvador.bean.BannerData;
+import com.elvador.utils.DebugLog;
+
+import d.a.a.a.b.b_2;
+import d.a.a.b.c_2;
+import d.a.a.g.a;
+
+import java.util.List;
+
+public class HomePresenter implements BasePresenter {
+    private CategoryView view;
+    private HomeRepository repository;
+
+    public HomePresenter(CategoryView view) {
+        this.view = view;
+        this.repository = new HomeRepository();
+    }
+
+    public BannerData getBannerData() {
+        return repository.getBannerData();
+    }
+
+    /**
+     * On success the load time is logged and the list is handed to the view; on failure only an
+     * error is logged and the view is not told.
+     */
+    public void loadCategories() {
+        // Start time, passed on so onCategoriesLoaded can log how long the load took.
+        long currentTimeMillis = System.currentTimeMillis();
+        c_2.c(this::fetchCategories)
+                .j(a.b())
+                .d(b_2.b())
+                .f(categoryList -> {
+                    onCategoriesLoaded(currentTimeMillis, categoryList);
+                }, throwable -> {
+                    DebugLog.logError("getCategoryData Error : " + throwable.getMessage());
+                });
+    }
+
+    private List fetchCategories() throws Exception {
+        return repository.getCategories();
+    }
+
+    private void onCategoriesLoaded(long currentTimeMillis, List categories) throws Throwable {
+        long endTime = System.currentTimeMillis();
+        long result = endTime - currentTimeMillis;
+        DebugLog.logInfo("luck", "home getCategoryData time : " + result);
+        // The list goes to the view as-is, even when null or empty.
+        view.showCategories(categories);
+    }
+}

@@ -1,0 +1,733 @@
+package com.core.color;
+
+/**
+ * Holds the integer view and tag ids as public constants. Each value must equal the id that the
+ * packaged resource table gives the same name; otherwise findViewById and name lookups land on
+ * another entry or on none. All values here fall in 0x7F0A0001 to 0x7F0A033E. The top byte 0x7F
+ * marks the application package, the next byte 0x0A is the id type, and the low 16 bits are the
+ * entry index.
+ */
+public final class R$id
+{
+
+    /**
+     * These are static final int compile-time constants, so Java copies the number into every
+     * class that reads them. If a value changes here, classes compiled earlier keep the old number
+     * until they are rebuilt. For example, 2131361793 is 0x7F0A0001, which is entry index 1 of the
+     * id type.
+     */
+    public static final int BaseQuickAdapter_databinding_support = 2131361793;
+    public static final int BaseQuickAdapter_dragging_support = 2131361794;
+    public static final int BaseQuickAdapter_swiping_support = 2131361795;
+    public static final int BaseQuickAdapter_viewholder_support = 2131361796;
+    /**
+     * Names are ordered by character code, so the uppercase LONG and SHORT come before the
+     * lowercase names. Values are not contiguous: 2131361797 and 2131361798 are skipped between
+     * the previous line and this one, so no id can be computed from its neighbour.
+     */
+    public static final int LONG = 2131361799;
+    /**
+     * 2131361800 and 2131361801 are also skipped before SHORT, so LONG + 1 is not SHORT.
+     */
+    public static final int SHORT = 2131361802;
+    public static final int accessibility_action_clickable_span = 2131361804;
+    /**
+     * The numeric suffixes sort as text, in the order _0, _1, _10 through _19, _2, _20 and so on.
+     * So the id for action n is not _0 + n. For example, _2 is 2131361817 while _10 is 2131361807.
+     * Code that maps an index to one of these 32 ids needs an explicit table.
+     */
+    public static final int accessibility_custom_action_0 = 2131361805;
+    public static final int accessibility_custom_action_1 = 2131361806;
+    public static final int accessibility_custom_action_10 = 2131361807;
+    public static final int accessibility_custom_action_11 = 2131361808;
+    public static final int accessibility_custom_action_12 = 2131361809;
+    public static final int accessibility_custom_action_13 = 2131361810;
+    public static final int accessibility_custom_action_14 = 2131361811;
+    public static final int accessibility_custom_action_15 = 2131361812;
+    public static final int accessibility_custom_action_16 = 2131361813;
+    public static final int accessibility_custom_action_17 = 2131361814;
+    public static final int accessibility_custom_action_18 = 2131361815;
+    public static final int accessibility_custom_action_19 = 2131361816;
+    public static final int accessibility_custom_action_2 = 2131361817;
+    public static final int accessibility_custom_action_20 = 2131361818;
+    public static final int accessibility_custom_action_21 = 2131361819;
+    public static final int accessibility_custom_action_22 = 2131361820;
+    public static final int accessibility_custom_action_23 = 2131361821;
+    public static final int accessibility_custom_action_24 = 2131361822;
+    public static final int accessibility_custom_action_25 = 2131361823;
+    public static final int accessibility_custom_action_26 = 2131361824;
+    public static final int accessibility_custom_action_27 = 2131361825;
+    public static final int accessibility_custom_action_28 = 2131361826;
+    public static final int accessibility_custom_action_29 = 2131361827;
+    public static final int accessibility_custom_action_3 = 2131361828;
+    public static final int accessibility_custom_action_30 = 2131361829;
+    public static final int accessibility_custom_action_31 = 2131361830;
+    public static final int accessibility_custom_action_4 = 2131361831;
+    public static final int accessibility_custom_action_5 = 2131361832;
+    public static final int accessibility_custom_action_6 = 2131361833;
+    public static final int accessibility_custom_action_7 = 2131361834;
+    public static final int accessibility_custom_action_8 = 2131361835;
+    public static final int accessibility_custom_action_9 = 2131361836;
+    public static final int action0 = 2131361838;
+    public static final int actionBottom = 2131361839;
+    public static final int action_bar = 2131361840;
+    public static final int action_bar_activity_content = 2131361841;
+    public static final int action_bar_container = 2131361842;
+    public static final int action_bar_root = 2131361843;
+    public static final int action_bar_spinner = 2131361844;
+    public static final int action_bar_subtitle = 2131361845;
+    public static final int action_bar_title = 2131361846;
+    public static final int action_container = 2131361847;
+    public static final int action_context_bar = 2131361848;
+    public static final int action_divider = 2131361849;
+    public static final int action_image = 2131361850;
+    public static final int action_layout = 2131361851;
+    public static final int action_menu_divider = 2131361852;
+    public static final int action_menu_presenter = 2131361853;
+    public static final int action_mode_bar = 2131361854;
+    public static final int action_mode_bar_stub = 2131361855;
+    public static final int action_mode_close_button = 2131361856;
+    public static final int action_share = 2131361858;
+    public static final int action_text = 2131361859;
+    public static final int actions = 2131361860;
+    public static final int activity_chooser_view_content = 2131361861;
+    public static final int ad_bar = 2131361862;
+    public static final int ad_container = 2131361863;
+    public static final int ad_control_button = 2131361864;
+    public static final int ad_controls_view = 2131361865;
+    public static final int ad_notification_view = 2131361867;
+    public static final int ad_placeholder = 2131361869;
+    public static final int ad_presenter_view = 2131361870;
+    public static final int ad_view_container = 2131361871;
+    public static final int add = 2131361872;
+    public static final int adjust_height = 2131361873;
+    public static final int adjust_width = 2131361874;
+    public static final int ads_template = 2131361875;
+    public static final int al_exo_ad_overlay = 2131361876;
+    public static final int al_exo_artwork = 2131361877;
+    public static final int al_exo_audio_track = 2131361878;
+    public static final int al_exo_basic_controls = 2131361879;
+    public static final int al_exo_bottom_bar = 2131361880;
+    public static final int al_exo_buffering = 2131361881;
+    public static final int al_exo_center_controls = 2131361882;
+    public static final int al_exo_content_frame = 2131361883;
+    public static final int al_exo_controller = 2131361884;
+    public static final int al_exo_controller_placeholder = 2131361885;
+    public static final int al_exo_controls_background = 2131361886;
+    public static final int al_exo_duration = 2131361887;
+    public static final int al_exo_error_message = 2131361888;
+    public static final int al_exo_extra_controls = 2131361889;
+    public static final int al_exo_extra_controls_scroll_view = 2131361890;
+    public static final int al_exo_ffwd = 2131361891;
+    public static final int al_exo_ffwd_with_amount = 2131361892;
+    public static final int al_exo_fullscreen = 2131361893;
+    public static final int al_exo_minimal_controls = 2131361894;
+    public static final int al_exo_minimal_fullscreen = 2131361895;
+    public static final int al_exo_next = 2131361896;
+    public static final int al_exo_overflow_hide = 2131361897;
+    public static final int al_exo_overflow_show = 2131361898;
+    public static final int al_exo_overlay = 2131361899;
+    public static final int al_exo_pause = 2131361900;
+    public static final int al_exo_play = 2131361901;
+    public static final int al_exo_play_pause = 2131361902;
+    public static final int al_exo_playback_speed = 2131361903;
+    public static final int al_exo_position = 2131361904;
+    public static final int al_exo_prev = 2131361905;
+    public static final int al_exo_progress = 2131361906;
+    public static final int al_exo_progress_placeholder = 2131361907;
+    public static final int al_exo_repeat_toggle = 2131361908;
+    public static final int al_exo_rew = 2131361909;
+    public static final int al_exo_rew_with_amount = 2131361910;
+    public static final int al_exo_settings = 2131361911;
+    public static final int al_exo_shuffle = 2131361912;
+    public static final int al_exo_shutter = 2131361913;
+    public static final int al_exo_subtitle = 2131361914;
+    public static final int al_exo_subtitles = 2131361915;
+    public static final int al_exo_time = 2131361916;
+    public static final int al_exo_vr = 2131361917;
+    public static final int alertTitle = 2131361918;
+    public static final int always = 2131361920;
+    public static final int anim = 2131361921;
+    public static final int app_open_ad_control_button = 2131361922;
+    public static final int app_open_ad_control_view = 2131361923;
+    public static final int appbar = 2131361924;
+    public static final int applovin_native_ad_content_linear_layout = 2131361925;
+    public static final int applovin_native_ad_view_container = 2131361926;
+    public static final int applovin_native_advertiser_text_view = 2131361927;
+    public static final int applovin_native_badge_text_view = 2131361928;
+    public static final int applovin_native_body_text_view = 2131361929;
+    public static final int applovin_native_cta_button = 2131361930;
+    public static final int applovin_native_guideline = 2131361931;
+    public static final int applovin_native_icon_and_text_layout = 2131361932;
+    public static final int applovin_native_icon_image_view = 2131361933;
+    public static final int applovin_native_icon_view = 2131361934;
+    public static final int applovin_native_inner_linear_layout = 2131361935;
+    public static final int applovin_native_inner_parent_layout = 2131361936;
+    public static final int applovin_native_leader_icon_and_text_layout = 2131361937;
+    public static final int applovin_native_media_content_view = 2131361938;
+    public static final int applovin_native_options_view = 2131361939;
+    public static final int applovin_native_star_rating_view = 2131361940;
+    public static final int applovin_native_title_text_view = 2131361941;
+    public static final int art_image = 2131361943;
+    public static final int art_layout = 2131361944;
+    public static final int art_text = 2131361945;
+    public static final int async = 2131361946;
+    public static final int auto = 2131361947;
+    public static final int automatic = 2131361948;
+    public static final int back = 2131361949;
+    /**
+     * backgroud (2131361950) and background (2131361951) are separate ids one apart. A view
+     * declared with one is not found by a lookup using the other.
+     */
+    public static final int backgroud = 2131361950;
+    public static final int background = 2131361951;
+    public static final int banner = 2131361952;
+    public static final int banner_ad_view_container = 2131361953;
+    public static final int banner_control_button = 2131361954;
+    public static final int banner_control_view = 2131361955;
+    public static final int banner_data_key = 2131361956;
+    public static final int banner_label = 2131361957;
+    public static final int banner_pos_key = 2131361958;
+    public static final int blocking = 2131361961;
+    public static final int body = 2131361962;
+    public static final int bottom = 2131361963;
+    public static final int browser_actions_header_text = 2131361964;
+    public static final int browser_actions_menu_item_icon = 2131361965;
+    public static final int browser_actions_menu_item_text = 2131361966;
+    public static final int browser_actions_menu_items = 2131361967;
+    public static final int browser_actions_menu_view = 2131361968;
+    public static final int buttonPanel = 2131361970;
+    public static final int cancel = 2131361972;
+    public static final int cancel_action = 2131361973;
+    public static final int capture = 2131361975;
+    public static final int center = 2131361976;
+    public static final int checkbox = 2131361986;
+    public static final int checked = 2131361987;
+    public static final int chronometer = 2131361988;
+    public static final int circle_view = 2131361989;
+    public static final int clamp = 2131361990;
+    public static final int close = 2131361993;
+    public static final int collapsing_toolbar = 2131361995;
+    public static final int contact = 2131361998;
+    public static final int container = 2131361999;
+    public static final int content = 2131362000;
+    public static final int contentPanel = 2131362001;
+    public static final int continue_back = 2131362002;
+    public static final int coordinator = 2131362003;
+    public static final int cta = 2131362004;
+    /**
+     * ctaParent (2131362005) and cta_parent (2131362006) are separate ids. A layout and the code
+     * that searches it must use the same spelling.
+     */
+    public static final int ctaParent = 2131362005;
+    public static final int cta_parent = 2131362006;
+    public static final int custom = 2131362007;
+    public static final int customPanel = 2131362008;
+    public static final int daily_image = 2131362010;
+    public static final int daily_layout = 2131362011;
+    public static final int daily_text = 2131362012;
+    public static final int dark = 2131362013;
+    public static final int debug = 2131362014;
+    public static final int debug_file_name = 2131362015;
+    public static final int decor_content_parent = 2131362016;
+    public static final int default_activity_button = 2131362017;
+    public static final int delete = 2131362018;
+    public static final int design_bottom_sheet = 2131362020;
+    public static final int design_menu_item_action_area = 2131362021;
+    public static final int design_menu_item_action_area_stub = 2131362022;
+    public static final int design_menu_item_text = 2131362023;
+    public static final int design_navigation_view = 2131362024;
+    public static final int detailImageView = 2131362025;
+    public static final int dialog_button = 2131362026;
+    public static final int double_hint = 2131362030;
+    public static final int edit_query = 2131362031;
+    public static final int email_report_tv = 2131362032;
+    public static final int empty = 2131362033;
+    public static final int end = 2131362034;
+    public static final int end_padder = 2131362036;
+    public static final int et_date = 2131362039;
+    public static final int exo_check = 2131362041;
+    public static final int exo_icon = 2131362042;
+    public static final int exo_main_text = 2131362043;
+    public static final int exo_settings_listview = 2131362044;
+    public static final int exo_sub_text = 2131362045;
+    public static final int exo_text = 2131362046;
+    public static final int exo_track_selection_view = 2131362047;
+    public static final int expand_activities_button = 2131362048;
+    public static final int expanded_menu = 2131362049;
+    public static final int feature_cover = 2131362050;
+    public static final int feature_desc = 2131362051;
+    public static final int feature_image = 2131362052;
+    public static final int feature_layout = 2131362053;
+    public static final int feature_text = 2131362054;
+    public static final int feature_title = 2131362055;
+    public static final int featured_price = 2131362056;
+    public static final int fill = 2131362057;
+    public static final int filled = 2131362060;
+    public static final int fit = 2131362061;
+    public static final int fixed = 2131362066;
+    public static final int fixed_height = 2131362067;
+    public static final int fixed_width = 2131362068;
+    public static final int fl_hint = 2131362070;
+    public static final int forever = 2131362075;
+    public static final int fragment_container_view_tag = 2131362076;
+    public static final int frame = 2131362077;
+    public static final int ghost_view = 2131362078;
+    public static final int glide_custom_view_target_tag = 2131362079;
+    public static final int gnt_body = 2131362080;
+    public static final int go_vip = 2131362081;
+    public static final int gone = 2131362082;
+    public static final int group_divider = 2131362083;
+    public static final int hardware = 2131362085;
+    public static final int header = 2131362086;
+    public static final int headline = 2131362087;
+    public static final int home = 2131362089;
+    public static final int horizontal = 2131362094;
+    public static final int icon = 2131362095;
+    public static final int icon_group = 2131362096;
+    public static final int icon_only = 2131362097;
+    /**
+     * image, imageView and image_view are three distinct ids. image_view is 2131362113, which is
+     * 13 above imageView (2131362100), and the values in between have no name here.
+     */
+    public static final int image = 2131362099;
+    public static final int imageView = 2131362100;
+    public static final int image_view = 2131362113;
+    public static final int indicator = 2131362114;
+    public static final int info = 2131362115;
+    public static final int ins = 2131362116;
+    public static final int interstitial_control_button = 2131362117;
+    public static final int interstitial_control_view = 2131362118;
+    public static final int invisible = 2131362119;
+    public static final int italic = 2131362120;
+    public static final int item = 2131362121;
+    public static final int item_name = 2131362122;
+    public static final int item_touch_helper_previous_elevation = 2131362123;
+    /**
+     * iv1 to iv3 and tv1 to tv3 are consecutive here (2131362124 to 2131362126 and 2131362558 to
+     * 2131362560). That holds only while no other name sorts between them.
+     */
+    public static final int iv1 = 2131362124;
+    public static final int iv2 = 2131362125;
+    public static final int iv3 = 2131362126;
+    public static final int iv_back = 2131362127;
+    public static final int iv_bucket = 2131362128;
+    public static final int iv_cover = 2131362130;
+    public static final int iv_lock = 2131362134;
+    public static final int iv_setting = 2131362135;
+    public static final int labeled = 2131362137;
+    public static final int largeLabel = 2131362138;
+    public static final int layout = 2131362139;
+    public static final int left = 2131362140;
+    public static final int lib_image = 2131362147;
+    public static final int lib_text = 2131362148;
+    public static final int library_layout = 2131362149;
+    public static final int license = 2131362150;
+    public static final int light = 2131362151;
+    public static final int line1 = 2131362152;
+    public static final int line3 = 2131362153;
+    public static final int listMode = 2131362154;
+    public static final int listView = 2131362155;
+    public static final int list_item = 2131362156;
+    public static final int ll_buy_area = 2131362157;
+    public static final int ll_debug = 2131362158;
+    public static final int load_layout = 2131362163;
+    public static final int load_more_load_end_view = 2131362164;
+    public static final int load_more_load_fail_view = 2131362165;
+    public static final int load_more_loading_view = 2131362166;
+    public static final int loading = 2131362167;
+    public static final int loading_progress = 2131362168;
+    public static final int loading_text = 2131362169;
+    public static final int logo = 2131362170;
+    public static final int lottie = 2131362171;
+    public static final int lottie_layer_name = 2131362172;
+    public static final int manage_purchase = 2131362174;
+    public static final int masked = 2131362180;
+    public static final int mbridge_animation_click_view = 2131362184;
+    public static final int mbridge_bottom_finger_bg = 2131362185;
+    public static final int mbridge_bottom_icon_iv = 2131362186;
+    public static final int mbridge_bottom_item_rl = 2131362187;
+    public static final int mbridge_bottom_iv = 2131362188;
+    public static final int mbridge_bottom_play_bg = 2131362189;
+    public static final int mbridge_bottom_ration = 2131362190;
+    public static final int mbridge_bottom_title_tv = 2131362191;
+    public static final int mbridge_bt_container = 2131362192;
+    public static final int mbridge_bt_container_root = 2131362193;
+    public static final int mbridge_center_view = 2131362194;
+    public static final int mbridge_choice_frl = 2131362195;
+    public static final int mbridge_choice_one_countdown_tv = 2131362196;
+    public static final int mbridge_cta_layout = 2131362197;
+    public static final int mbridge_ec_layout_center = 2131362198;
+    public static final int mbridge_ec_layout_top = 2131362199;
+    public static final int mbridge_full_animation_content = 2131362200;
+    public static final int mbridge_full_animation_player = 2131362201;
+    public static final int mbridge_full_iv_close = 2131362202;
+    public static final int mbridge_full_pb_loading = 2131362203;
+    public static final int mbridge_full_player_parent = 2131362204;
+    public static final int mbridge_full_rl_close = 2131362205;
+    public static final int mbridge_full_rl_playcontainer = 2131362206;
+    public static final int mbridge_full_tv_display_content = 2131362207;
+    public static final int mbridge_full_tv_display_description = 2131362208;
+    public static final int mbridge_full_tv_display_icon = 2131362209;
+    public static final int mbridge_full_tv_display_title = 2131362210;
+    public static final int mbridge_full_tv_feeds_star = 2131362211;
+    public static final int mbridge_full_tv_install = 2131362212;
+    public static final int mbridge_interstitial_iv_close = 2131362213;
+    public static final int mbridge_interstitial_pb = 2131362214;
+    public static final int mbridge_interstitial_wv = 2131362215;
+    public static final int mbridge_iv_adbanner = 2131362216;
+    public static final int mbridge_iv_adbanner_bg = 2131362217;
+    public static final int mbridge_iv_appicon = 2131362218;
+    public static final int mbridge_iv_close = 2131362219;
+    public static final int mbridge_iv_flag = 2131362220;
+    public static final int mbridge_iv_icon = 2131362221;
+    public static final int mbridge_iv_iconbg = 2131362222;
+    public static final int mbridge_iv_link = 2131362223;
+    public static final int mbridge_iv_logo = 2131362224;
+    public static final int mbridge_iv_pause = 2131362225;
+    public static final int mbridge_iv_play = 2131362226;
+    public static final int mbridge_iv_playend_pic = 2131362227;
+    public static final int mbridge_iv_sound = 2131362228;
+    public static final int mbridge_iv_sound_animation = 2131362229;
+    public static final int mbridge_iv_vastclose = 2131362230;
+    public static final int mbridge_iv_vastok = 2131362231;
+    public static final int mbridge_layout_bottomLayout = 2131362232;
+    public static final int mbridge_ll_loading = 2131362233;
+    public static final int mbridge_ll_playerview_container = 2131362234;
+    public static final int mbridge_lv_desc_tv = 2131362235;
+    public static final int mbridge_lv_icon_iv = 2131362236;
+    public static final int mbridge_lv_item_rl = 2131362237;
+    public static final int mbridge_lv_iv = 2131362238;
+    public static final int mbridge_lv_iv_bg = 2131362239;
+    public static final int mbridge_lv_iv_burl = 2131362240;
+    public static final int mbridge_lv_iv_cover = 2131362241;
+    public static final int mbridge_lv_sv_starlevel = 2131362242;
+    public static final int mbridge_lv_title_tv = 2131362243;
+    public static final int mbridge_lv_tv_install = 2131362244;
+    public static final int mbridge_more_offer_ll_item = 2131362245;
+    public static final int mbridge_moreoffer_hls = 2131362246;
+    public static final int mbridge_my_big_img = 2131362247;
+    public static final int mbridge_native_ec_controller = 2131362248;
+    public static final int mbridge_native_ec_layer_layout = 2131362249;
+    public static final int mbridge_native_ec_layout = 2131362250;
+    public static final int mbridge_native_endcard_feed_btn = 2131362251;
+    public static final int mbridge_native_order_camp_controller = 2131362252;
+    public static final int mbridge_native_order_camp_feed_btn = 2131362253;
+    public static final int mbridge_native_pb = 2131362254;
+    public static final int mbridge_native_rl_root = 2131362255;
+    public static final int mbridge_nativex_webview_layout = 2131362256;
+    public static final int mbridge_nativex_webview_layout_webview = 2131362257;
+    public static final int mbridge_order_view_h_lv = 2131362258;
+    public static final int mbridge_order_view_iv_close = 2131362259;
+    public static final int mbridge_order_view_lv = 2131362260;
+    public static final int mbridge_order_viewed_tv = 2131362261;
+    public static final int mbridge_playercommon_ll_loading = 2131362262;
+    public static final int mbridge_playercommon_ll_sur_container = 2131362263;
+    public static final int mbridge_playercommon_rl_root = 2131362264;
+    public static final int mbridge_progress = 2131362265;
+    public static final int mbridge_progressBar = 2131362266;
+    public static final int mbridge_progressBar1 = 2131362267;
+    public static final int mbridge_reward_bottom_widget = 2131362268;
+    public static final int mbridge_reward_choice_one_like_iv = 2131362269;
+    public static final int mbridge_reward_click_tv = 2131362270;
+    public static final int mbridge_reward_cta_layout = 2131362271;
+    public static final int mbridge_reward_desc_tv = 2131362272;
+    public static final int mbridge_reward_end_card_item_iv = 2131362273;
+    public static final int mbridge_reward_end_card_item_title_tv = 2131362274;
+    public static final int mbridge_reward_end_card_like_tv = 2131362275;
+    public static final int mbridge_reward_end_card_more_offer_rl = 2131362276;
+    public static final int mbridge_reward_end_card_offer_title_rl = 2131362277;
+    public static final int mbridge_reward_icon_riv = 2131362278;
+    public static final int mbridge_reward_logo_iv = 2131362279;
+    public static final int mbridge_reward_popview = 2131362280;
+    public static final int mbridge_reward_root_container = 2131362281;
+    public static final int mbridge_reward_segment_progressbar = 2131362282;
+    public static final int mbridge_reward_stars_mllv = 2131362283;
+    public static final int mbridge_reward_title_tv = 2131362284;
+    public static final int mbridge_rl_content = 2131362285;
+    public static final int mbridge_rl_mediaview_root = 2131362286;
+    public static final int mbridge_rl_playing_close = 2131362287;
+    public static final int mbridge_sound_switch = 2131362288;
+    public static final int mbridge_sv_starlevel = 2131362289;
+    public static final int mbridge_tag_icon = 2131362290;
+    public static final int mbridge_tag_title = 2131362291;
+    public static final int mbridge_temp_container = 2131362292;
+    public static final int mbridge_textView = 2131362293;
+    public static final int mbridge_text_layout = 2131362294;
+    public static final int mbridge_textureview = 2131362295;
+    public static final int mbridge_title_layout = 2131362296;
+    public static final int mbridge_top_control = 2131362297;
+    public static final int mbridge_top_finger_bg = 2131362298;
+    public static final int mbridge_top_icon_iv = 2131362299;
+    public static final int mbridge_top_item_rl = 2131362300;
+    public static final int mbridge_top_iv = 2131362301;
+    public static final int mbridge_top_play_bg = 2131362302;
+    public static final int mbridge_top_ration = 2131362303;
+    public static final int mbridge_top_title_tv = 2131362304;
+    public static final int mbridge_tv_appdesc = 2131362305;
+    public static final int mbridge_tv_apptitle = 2131362306;
+    public static final int mbridge_tv_count = 2131362307;
+    public static final int mbridge_tv_cta = 2131362308;
+    public static final int mbridge_tv_desc = 2131362309;
+    public static final int mbridge_tv_install = 2131362310;
+    public static final int mbridge_tv_number = 2131362311;
+    public static final int mbridge_tv_number_layout = 2131362312;
+    public static final int mbridge_tv_reward_status = 2131362313;
+    public static final int mbridge_tv_title = 2131362314;
+    public static final int mbridge_tv_vasttag = 2131362315;
+    public static final int mbridge_tv_vasttitle = 2131362316;
+    public static final int mbridge_vec_btn = 2131362317;
+    public static final int mbridge_vec_iv_close = 2131362318;
+    public static final int mbridge_vec_iv_icon = 2131362319;
+    public static final int mbridge_vec_tv_desc = 2131362320;
+    public static final int mbridge_vec_tv_title = 2131362321;
+    public static final int mbridge_vfpv = 2131362322;
+    public static final int mbridge_vfpv_fl = 2131362323;
+    public static final int mbridge_video_common_alertview_cancel_button = 2131362324;
+    public static final int mbridge_video_common_alertview_confirm_button = 2131362325;
+    public static final int mbridge_video_common_alertview_contentview = 2131362326;
+    public static final int mbridge_video_common_alertview_contentview_scrollview = 2131362327;
+    public static final int mbridge_video_common_alertview_line = 2131362328;
+    public static final int mbridge_video_common_alertview_titleview = 2131362329;
+    public static final int mbridge_video_progress_bar = 2131362330;
+    public static final int mbridge_video_templete_container = 2131362331;
+    public static final int mbridge_video_templete_progressbar = 2131362332;
+    public static final int mbridge_video_templete_videoview = 2131362333;
+    public static final int mbridge_video_templete_webview_parent = 2131362334;
+    public static final int mbridge_videoview_bg = 2131362335;
+    public static final int mbridge_view_cover = 2131362336;
+    public static final int mbridge_viewgroup_ctaroot = 2131362337;
+    public static final int mbridge_windwv_close = 2131362338;
+    public static final int mbridge_windwv_content_rl = 2131362339;
+    public static final int media_actions = 2131362340;
+    public static final int media_view = 2131362341;
+    public static final int message = 2131362342;
+    public static final int mini = 2131362344;
+    public static final int mirror = 2131362345;
+    public static final int month = 2131362346;
+    public static final int month_desc = 2131362347;
+    public static final int month_title = 2131362348;
+    public static final int more = 2131362349;
+    public static final int mrec_ad_view_container = 2131362350;
+    public static final int mrec_control_button = 2131362351;
+    public static final int mrec_control_view = 2131362352;
+    public static final int mtrl_child_content_container = 2131362353;
+    public static final int mtrl_internal_children_alpha_tag = 2131362354;
+    public static final int multiply = 2131362355;
+    public static final int music = 2131362356;
+    public static final int native_ad_view = 2131362357;
+    public static final int native_ad_view_container = 2131362358;
+    public static final int native_control_button = 2131362359;
+    public static final int native_control_view = 2131362360;
+    public static final int navigation_header_container = 2131362361;
+    public static final int nested_view = 2131362362;
+    public static final int never = 2131362363;
+    public static final int newItem = 2131362364;
+    public static final int none = 2131362365;
+    public static final int normal = 2131362366;
+    public static final int notification_background = 2131362368;
+    public static final int notification_main_column = 2131362369;
+    public static final int notification_main_column_container = 2131362370;
+    public static final int number_progress = 2131362371;
+    public static final int off = 2131362372;
+    public static final int on = 2131362374;
+    public static final int outline = 2131362376;
+    public static final int packed = 2131362377;
+    public static final int parallax = 2131362379;
+    public static final int parent = 2131362380;
+    public static final int parentPanel = 2131362381;
+    public static final int parent_matrix = 2131362382;
+    public static final int percent = 2131362383;
+    public static final int pin = 2131362384;
+    public static final int policy = 2131362385;
+    public static final int preview_data_mode = 2131362388;
+    public static final int primary = 2131362389;
+    public static final int progress_circular = 2131362391;
+    public static final int progress_horizontal = 2131362392;
+    public static final int radio = 2131362393;
+    public static final int radio_group = 2131362394;
+    public static final int rate_us = 2131362395;
+    public static final int rating_bar = 2131362396;
+    public static final int recycleView = 2131362397;
+    public static final int remove_ads = 2131362399;
+    public static final int repeat = 2131362400;
+    public static final int report_ad_button = 2131362401;
+    public static final int restart = 2131362402;
+    public static final int restore = 2131362403;
+    public static final int reverse = 2131362405;
+    public static final int rewarded_control_button = 2131362407;
+    public static final int rewarded_control_view = 2131362408;
+    public static final int rewarded_interstitial_control_button = 2131362409;
+    public static final int rewarded_interstitial_control_view = 2131362410;
+    public static final int right = 2131362411;
+    public static final int right_icon = 2131362418;
+    public static final int right_side = 2131362419;
+    public static final int root_layout = 2131362420;
+    public static final int rv_content = 2131362422;
+    public static final int rv_featured = 2131362423;
+    public static final int save = 2131362427;
+    public static final int save_image_matrix = 2131362428;
+    public static final int save_non_transition_alpha = 2131362430;
+    public static final int save_scale_type = 2131362431;
+    public static final int scaleRatingBar = 2131362432;
+    public static final int screen = 2131362433;
+    public static final int scrollIndicatorDown = 2131362435;
+    public static final int scrollIndicatorUp = 2131362436;
+    public static final int scrollView = 2131362437;
+    public static final int scrollable = 2131362438;
+    public static final int search_badge = 2131362439;
+    public static final int search_bar = 2131362440;
+    public static final int search_button = 2131362441;
+    public static final int search_close_btn = 2131362442;
+    public static final int search_edit_frame = 2131362443;
+    public static final int search_go_btn = 2131362444;
+    public static final int search_mag_icon = 2131362445;
+    public static final int search_plate = 2131362446;
+    public static final int search_src_text = 2131362447;
+    public static final int search_voice_btn = 2131362448;
+    public static final int secondary = 2131362449;
+    public static final int select_dialog_listview = 2131362461;
+    public static final int selected = 2131362462;
+    public static final int shake = 2131362463;
+    public static final int share = 2131362464;
+    public static final int shortcut = 2131362466;
+    public static final int show_mrec_button = 2131362470;
+    public static final int show_native_button = 2131362471;
+    public static final int smallLabel = 2131362472;
+    public static final int snackbar_action = 2131362473;
+    public static final int snackbar_text = 2131362474;
+    public static final int software = 2131362477;
+    public static final int spacer = 2131362478;
+    public static final int special_effects_controller_view_tag = 2131362479;
+    public static final int spherical_gl_surface_view = 2131362480;
+    public static final int split_action_bar = 2131362481;
+    public static final int spread = 2131362482;
+    public static final int spread_inside = 2131362483;
+    public static final int src_atop = 2131362484;
+    public static final int src_in = 2131362485;
+    public static final int src_over = 2131362486;
+    public static final int standard = 2131362487;
+    /**
+     * star_1 to star_5 run from 2131362488 to 2131362492 with no gap, so star_1 + (n - 1) gives
+     * star_n for n from 1 to 5. Adding a name that sorts between them would shift these values.
+     */
+    public static final int star_1 = 2131362488;
+    public static final int star_2 = 2131362489;
+    public static final int star_3 = 2131362490;
+    public static final int star_4 = 2131362491;
+    public static final int star_5 = 2131362492;
+    public static final int start = 2131362494;
+    public static final int status = 2131362496;
+    public static final int status_bar_latest_event_content = 2131362497;
+    public static final int status_textview = 2131362498;
+    public static final int stretch = 2131362499;
+    public static final int submenuarrow = 2131362501;
+    public static final int submit_area = 2131362502;
+    public static final int sure = 2131362506;
+    public static final int surface_view = 2131362507;
+    public static final int svgView = 2131362508;
+    public static final int tabMode = 2131362509;
+    /**
+     * View.setTag(int, Object) rejects, with IllegalArgumentException, keys whose top byte is
+     * below 2. These ids have top byte 0x7F, so they are accepted as tag keys, while a small
+     * literal such as 1 would throw.
+     */
+    public static final int tag_accessibility_actions = 2131362510;
+    public static final int tag_accessibility_clickable_spans = 2131362511;
+    public static final int tag_accessibility_heading = 2131362512;
+    public static final int tag_accessibility_pane_title = 2131362513;
+    public static final int tag_on_apply_window_listener = 2131362514;
+    public static final int tag_on_receive_content_listener = 2131362515;
+    public static final int tag_on_receive_content_mime_types = 2131362516;
+    public static final int tag_screen_reader_focusable = 2131362517;
+    public static final int tag_state_description = 2131362518;
+    public static final int tag_transition_group = 2131362519;
+    public static final int tag_unhandled_key_event_manager = 2131362520;
+    public static final int tag_unhandled_key_listeners = 2131362521;
+    public static final int tag_window_insets_animation_callback = 2131362522;
+    public static final int terms_use = 2131362523;
+    public static final int tertiary = 2131362524;
+    public static final int test_data_mode = 2131362525;
+    public static final int text = 2131362526;
+    public static final int text2 = 2131362527;
+    public static final int textSpacerNoButtons = 2131362528;
+    public static final int textSpacerNoTitle = 2131362529;
+    public static final int text_input_password_toggle = 2131362531;
+    public static final int textinput_counter = 2131362532;
+    public static final int textinput_error = 2131362533;
+    public static final int textinput_helper_text = 2131362534;
+    public static final int texture_view = 2131362535;
+    public static final int textview = 2131362536;
+    public static final int third_line = 2131362537;
+    public static final int time = 2131362538;
+    public static final int tip_hint = 2131362541;
+    /**
+     * All ids share one flat namespace per package. Every layout that declares title gets this
+     * same value, and findViewById returns the first match it meets in the hierarchy it searches.
+     */
+    public static final int title = 2131362543;
+    public static final int titleDividerNoCustom = 2131362544;
+    public static final int title_template = 2131362547;
+    public static final int toolbar = 2131362548;
+    public static final int top = 2131362549;
+    public static final int topPanel = 2131362550;
+    public static final int top_bottom = 2131362551;
+    public static final int touch_outside = 2131362552;
+    public static final int transition_current_scene = 2131362553;
+    public static final int transition_layout_save = 2131362554;
+    public static final int transition_position = 2131362555;
+    public static final int transition_scene_layoutid_cache = 2131362556;
+    public static final int transition_transform = 2131362557;
+    public static final int tv1 = 2131362558;
+    public static final int tv2 = 2131362559;
+    public static final int tv3 = 2131362560;
+    public static final int tvProgress = 2131362561;
+    public static final int tv_bucket = 2131362562;
+    public static final int tv_day = 2131362564;
+    public static final int tv_header = 2131362566;
+    public static final int tv_later = 2131362567;
+    public static final int tv_month = 2131362568;
+    public static final int tv_prompt = 2131362569;
+    public static final int tv_submit = 2131362570;
+    public static final int tv_tip = 2131362571;
+    public static final int type = 2131362572;
+    public static final int unchecked = 2131362573;
+    public static final int uniform = 2131362574;
+    public static final int unlabeled = 2131362575;
+    public static final int up = 2131362587;
+    public static final int version = 2131362590;
+    public static final int vertical = 2131362591;
+    public static final int video_decoder_gl_surface_view = 2131362593;
+    public static final int viewPager = 2131362594;
+    public static final int view_offset_helper = 2131362595;
+    public static final int view_tree_lifecycle_owner = 2131362598;
+    public static final int view_tree_saved_state_registry_owner = 2131362599;
+    public static final int view_tree_view_model_store_owner = 2131362600;
+    public static final int visible = 2131362603;
+    public static final int visible_removing_fragment_view_tag = 2131362604;
+    public static final int watermark = 2131362607;
+    public static final int week = 2131362608;
+    public static final int week_desc = 2131362609;
+    public static final int week_title = 2131362610;
+    public static final int when_playing = 2131362611;
+    public static final int wide = 2131362612;
+    public static final int wrap = 2131362614;
+    public static final int wrap_content = 2131362615;
+    public static final int year = 2131362616;
+    public static final int year_desc = 2131362617;
+    public static final int year_title = 2131362620;
+    /**
+     * This is the highest value in the class, 2131362622 = 0x7F0A033E, which is entry index 830.
+     * It stays well inside the 16-bit entry field.
+     */
+    public static final int zoom = 2131362621;
+    public static final int zoom_in = 2131362622;
+
+    /**
+     * The private constructor, together with the final class, keeps this a constants-only holder:
+     * it cannot be instantiated from outside or subclassed.
+     */
+    private R$id()
+    {
+    }
+}

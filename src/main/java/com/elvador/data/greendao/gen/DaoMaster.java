@@ -1,0 +1,91 @@
+package com.elvador.data.greendao.gen;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.g.f_2;
+import org.greenrobot.greendao.h.d_2;
+
+public class DaoMaster extends b_2 {
+    public static final int SCHEMA_VERSION = 2;
+
+    public static void createAllTables(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+        ItemRecordDao.createTable(db, ifNotExists);
+        RecordDao.createTable(db, ifNotExists);
+        SvgBeanRecordDao.createTable(db, ifNotExists);
+    }
+
+    public static void dropAllTables(org.greenrobot.greendao.g.a db, boolean ifExists) {
+        ItemRecordDao.dropTable(db, ifExists);
+        RecordDao.dropTable(db, ifExists);
+        SvgBeanRecordDao.dropTable(db, ifExists);
+    }
+
+    public static DaoSession newDevSession(Context context, String name) {
+        // Goes through DevOpenHelper, so a schema upgrade wipes the data.
+        return new DaoMaster(new DevOpenHelper(context, name).getWritableDb()).newSession();
+    }
+
+    public DaoMaster(SQLiteDatabase database) {
+        this(new f_2(database));
+    }
+
+    public DaoMaster(org.greenrobot.greendao.g.a db) {
+        // Passes the schema version as a literal 2, the same value as SCHEMA_VERSION and the two
+        // OpenHelper constructors. Raising one without the others makes the stored version
+        // disagree with the code.
+        super(db, 2);
+        registerDaoClass(ItemRecordDao.class);
+        registerDaoClass(RecordDao.class);
+        registerDaoClass(SvgBeanRecordDao.class);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(this.db, d_2.Session, this.daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(d_2 identityScopeType) {
+        return new DaoSession(this.db, identityScopeType, this.daoConfigMap);
+    }
+
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory);
+        }
+
+        @Override
+        public void onUpgrade(org.greenrobot.greendao.g.a db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            // Any version change drops every table, so all stored records are lost. ifExists is
+            // true so that a missing table does not make the drop fail.
+            DaoMaster.dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public static abstract class OpenHelper extends org.greenrobot.greendao.g.b_2 {
+        public OpenHelper(Context context, String name) {
+            super(context, name, 2);
+        }
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory, 2);
+        }
+
+        @Override
+        public void onCreate(org.greenrobot.greendao.g.a db) {
+            Log.i("greenDAO", "Creating tables for schema version 2");
+            // onCreate only runs on a new database, so ifNotExists is false and an existing table
+            // makes the CREATE fail.
+            DaoMaster.createAllTables(db, false);
+        }
+    }
+}

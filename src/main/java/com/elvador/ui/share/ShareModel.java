@@ -1,0 +1,8 @@
+package com.elvador.ui.share;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class ShareModel {
+
+}

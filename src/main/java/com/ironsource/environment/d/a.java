@@ -1,0 +1,16 @@
+package com.ironsource.environment.d;
+
+import java.util.List;
+
+import kotlin.u.j;
+
+public final class a {
+    /**
+     * Each instance builds its own list holding the two keys "asid" and "lat", in that order.
+     */
+    final List<String> a;
+
+    {
+        this.a = j.i(new String[]{"asid", "lat"});
+    }
+}

@@ -1,0 +1,23 @@
+package com.ironsource.environment.d;
+
+import com.ironsource.mediationsdk.r;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class b_2 {
+
+    private final ArrayList<String> a = new ArrayList<>((new a()).a);
+
+    private final r b = new r();
+
+    /**
+     * Returns what b builds for the keys "asid" and "lat", unchanged.
+     */
+    public final JSONObject a() throws JSONException {
+        final JSONObject initData = b.a(this.a);
+        return initData;
+    }
+}

@@ -89,7 +89,7 @@ public class AppState {
     }
 
     public boolean isAdsSupported() {
-        return true;
+        return isVip;
     }
 
     public void removeUnlocked(String pic) {
@@ -389,7 +389,7 @@ public class AppState {
     }
 
     public boolean isAdsRemovable() {
-        return true;
+        return adsRemoved;
     }
 
     public boolean isCanShowAd() {

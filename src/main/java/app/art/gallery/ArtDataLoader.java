@@ -11,6 +11,7 @@ import com.elvador.bean.ItemInfo;
 import com.elvador.bean.PictureData;
 import com.elvador.bean.ThemeBean;
 import com.elvador.data.greendao.model.Record;
+import com.elvador.utils.GsonProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,14 +81,14 @@ public class ArtDataLoader {
                 // strip the "_own" suffix
                 String itemUuid = uuid.substring(0, uuid.length() - 4);
 
-                ItemInfo item = findItemByUuid(itemUuid);
+                ItemInfo item = copyOf(findItemByUuid(itemUuid));
                 if (item != null) {
                     item.isOwnMode = true;
                     artItems.add(new Pair<>(item, record));
                 }
             } else {
                 DataHelper.getGreenDaoManager().getItemRecord(record.getUuid());
-                ItemInfo info = findItemByUuid(record.getUuid());
+                ItemInfo info = copyOf(findItemByUuid(record.getUuid()));
                 if (info != null) {
                     info.isOwnMode = false;
                     artItems.add(new Pair<>(info, record));
@@ -96,5 +97,10 @@ public class ArtDataLoader {
         }
 
         return artItems;
+    }
+
+    // Each gallery entry gets its own copy, so a picture's normal and "_own" entries keep their own mode.
+    private static ItemInfo copyOf(ItemInfo info) {
+        return info == null ? null : GsonProvider.getGson().fromJson(GsonProvider.getGson().toJson(info), ItemInfo.class);
     }
 }

@@ -64,7 +64,7 @@ public class ArtPresenter implements BasePresenter {
             List<String> uuids = unlockPicBean.uuids;
             if (uuids != null && uuids.size() > 0) {
                 for (String uuid : unlockPicBean.uuids) {
-                    AppState.getInstance().unlockUuid(uuid);
+                    AppState.getInstance().addUnlocked(uuid);
                 }
             }
         }

@@ -126,9 +126,9 @@ public class HalfWidthItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ItemInfo info = items.get(position);
 
-        Record record = DataHelper.getInstance().getRecord(info.Uuid);
+        Record record = DataHelper.getGreenDaoManager().getRecord(info.Uuid);
         // Own-mode progress is stored under the same uuid with an "_own" suffix.
-        Record ownRecord = DataHelper.getInstance().getRecord(info.Uuid + "_own");
+        Record ownRecord = DataHelper.getGreenDaoManager().getRecord(info.Uuid + "_own");
 
         // Use the own-mode record when it is newer or the only one present
         if (record != null && ownRecord != null && ownRecord.getModifiedTime() > record.getModifiedTime()) {
@@ -159,7 +159,7 @@ public class HalfWidthItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // binding. It is NO_POSITION while the item is removed or layout is pending.
                 int adapterPosition = itemViewHolder.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && listener != null) {
-                    listener.onItemClick(adapterPosition, items.get(position));
+                    listener.onItemClick(adapterPosition, items.get(adapterPosition));
                 }
             }
         });

@@ -109,9 +109,9 @@ public class SquareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ItemInfo info = items.get(position);
 
-        Record record = DataHelper.getInstance().getRecord(info.Uuid);
+        Record record = DataHelper.getGreenDaoManager().getRecord(info.Uuid);
         // Own-mode progress lives under the same uuid plus "_own".
-        Record ownRecord = DataHelper.getInstance().getRecord(info.Uuid + "_own");
+        Record ownRecord = DataHelper.getGreenDaoManager().getRecord(info.Uuid + "_own");
 
         // Use the own-mode record when it is newer or the only one present
         if (record != null && ownRecord != null && ownRecord.getModifiedTime() > record.getModifiedTime()) {
@@ -141,7 +141,7 @@ public class SquareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // the item is removed or layout is pending.
                 int adapterPosition = itemViewHolder.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && listener != null) {
-                    listener.onItemClick(adapterPosition, items.get(position));
+                    listener.onItemClick(adapterPosition, items.get(adapterPosition));
                 }
             }
         });

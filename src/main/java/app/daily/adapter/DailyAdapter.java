@@ -19,6 +19,7 @@ import com.elvador.bean.DailySortItem;
 import com.elvador.bean.ItemInfo;
 import com.elvador.data.greendao.model.Record;
 import com.elvador.utils.ConnectionUtils;
+import com.elvador.utils.DateUtils;
 import com.elvador.utils.DisplayUtils;
 import com.elvador.utils.FileUtils;
 import com.elvador.utils.NetworkUtils;
@@ -211,7 +212,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 ItemInfo info = item.getDailyItem();
                 calendar.setTimeInMillis(info.Timestamp * 1000);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                if(day == todayDay){
+                if(DateUtils.isSameDay(System.currentTimeMillis(), info.Timestamp * 1000L)){
                     ((BigItemViewHolder)holder).dayText.setText(R.string.Today);
                 } else {
                     ((BigItemViewHolder)holder).dayText.setText(String.valueOf(day));

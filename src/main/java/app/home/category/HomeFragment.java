@@ -165,7 +165,7 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
 
         long currentTimeMillis = System.currentTimeMillis();
         // Only clicks that pass this gap update lastClickTime, so a burst of taps opens one item.
-        if (currentTimeMillis - this.lastClickTime >= ItemClickHelper.CLICK_INTERVAL) {
+        if (currentTimeMillis - this.lastClickTime >= ItemClickHelper.clickInterval) {
             this.lastClickTime = currentTimeMillis;
 
             // Remembered so the item can be refreshed when the user comes back to this screen.

@@ -56,7 +56,7 @@ public abstract class ItemClickHelper {
         if (info.uuids != null) {
             info.uuids.add(itemInfo.Uuid);
         }
-        AppState.getInstance().markUnlocked(itemInfo.Uuid);
+        AppState.getInstance().addUnlocked(itemInfo.Uuid);
         AppState.getInstance().saveUnlockInfo(com.elvador.utils.GsonProvider.getGson().toJson(info));
     }
 

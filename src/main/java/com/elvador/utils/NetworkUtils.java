@@ -19,6 +19,8 @@ public class NetworkUtils {
 
     public static String zipUrl = "http://api.example/app/com.color.by.number.art/2.1.0/pic.zip";
     public static String zipUrlFormat = "https://assets.example/pre/zips/pic_%s.zip";
+    // Host that isOnline() pings; tests and the start command point it at this machine.
+    public static String pingHost = "www.google.com";
 
 
 
@@ -66,7 +68,7 @@ public class NetworkUtils {
         Runtime runtime = Runtime.getRuntime();
         try {
 
-            Process ipProcess = runtime.exec("ping -c 2 www.google.com");
+            Process ipProcess = runtime.exec("ping -c 2 " + pingHost);
             int exitValue = ipProcess.waitFor();
             Log.i("Avalible", "Process:" + exitValue);
             return (exitValue == 0);

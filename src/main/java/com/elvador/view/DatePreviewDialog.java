@@ -85,7 +85,7 @@ public class DatePreviewDialog extends Dialog {
         }
         // The typed text goes into the URL exactly as entered, so malformed input only surfaces
         // later as a failure or a non-200 status.
-        String format = String.format(NetworkUtils.picZipUrlFormat, date);
+        String format = String.format(NetworkUtils.zipUrlFormat, date);
 
         // HEAD only checks whether the file exists; no body is downloaded.
         Request request = new Request.Builder().url(format).head().build();

@@ -113,7 +113,7 @@ public class RewardPopupDialog implements View.OnClickListener {
             // When canLoad is false, Glide is never called, so not even the placeholder is set and
             // the image view keeps its layout default.
             if (ConnectionUtils.canLoad(activity)) {
-                GlideHelper.with(activity).load(imageSource).placeholder(R.drawable.bg_placeholder_square).into(image);
+                GlideHelper.withActivity(activity).load(imageSource).placeholder(R.drawable.bg_placeholder_square).into(image);
             }
         } else {
             // 加载本地图片
@@ -186,7 +186,7 @@ public class RewardPopupDialog implements View.OnClickListener {
 
         if (imageSource.startsWith("http")) {
             if (ConnectionUtils.canLoad(activity)) {
-                GlideHelper.with(activity).load(imageSource).placeholder(R.drawable.bg_placeholder_square).into(image);
+                GlideHelper.withActivity(activity).load(imageSource).placeholder(R.drawable.bg_placeholder_square).into(image);
             }
         } else {
             // 加载本地图片

@@ -216,7 +216,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         refreshSvgView();
         refreshGroupView();
         onAllPiecesFilled();
-        AppState.getInstance().markPictureProgress(itemInfo.Uuid);
+        AppState.getInstance().addUnlocked(itemInfo.Uuid);
         updateBucketCount();
         updateProgressBar();
     }
@@ -942,7 +942,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
             refreshSvgView();
             onAllPiecesFilled();
             updateProgressBar();
-            AppState.getInstance().markPictureProgress(itemInfo.Uuid);
+            AppState.getInstance().addUnlocked(itemInfo.Uuid);
         }
         canFilled = true;
     }
@@ -1041,9 +1041,9 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
                 }
             }
         }
-        record = ((GamePresenter) c).loadSvgProgress(itemInfo, drawPath);
+        record = ((GamePresenter) presenter).loadSvgProgress(itemInfo, drawPath);
         startTime = System.currentTimeMillis();
-        svgTempPath = ((GamePresenter) c).getSvgFilePath(itemInfo);
+        svgTempPath = ((GamePresenter) presenter).getSvgFilePath(itemInfo);
 
         LogHelper.init(this);
     }
@@ -1212,15 +1212,15 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         if (hasRewarded) {
             boolean levelCompleted = (Boolean) PrefsUtils.getPref(this, "LEVEL_COMPLETED", Boolean.FALSE);
             if (!hasSaveFile) {
-                AppState.getInstance().increaseFinishedCount();
+                AppState.getInstance().incrementColorProgress();
             }
             List<Record> records = progressRecords;
             int recordCount = records != null ? records.size() : 0;
             // The all-levels report fires once: exactly 100 finishes, at least 100 records, and
             // LEVEL_COMPLETED not yet set.
-            if (AppState.getInstance().getFinishedCount() == 100 && !levelCompleted && recordCount >= 100) {
+            if (AppState.getInstance().getColorProgress() == 100 && !levelCompleted && recordCount >= 100) {
                 PrefsUtils.putPref(this, "LEVEL_COMPLETED", Boolean.TRUE);
-                AnalyticsUtils.reportAllLevelsCompleted();
+                AnalyticsUtils.trackLevelComplete();
             }
             onLevelFinished(itemInfo);
             isFinished = true;

@@ -252,7 +252,7 @@ public class SplashPresenter implements BasePresenter {
      */
     public void requestAppData() {
 
-        String url = NetworkUtils.picZipUrl;
+        String url = NetworkUtils.zipUrl;
         DebugLog.logInfo("luck", "finalDataUrl : " + url);
         // Taken before the request, so download_time covers waiting for the response as well as
         // writing the body.
@@ -429,7 +429,7 @@ public class SplashPresenter implements BasePresenter {
             List<String> uuidList = beanData.uuids;
             if (uuidList != null && uuidList.size() > 0) { // 已解锁的图片信息
                 for (String uuid : beanData.uuids) {
-                    AppState.getInstance().addUnlockedUuid(uuid);
+                    AppState.getInstance().addUnlocked(uuid);
                 }
             }
         }

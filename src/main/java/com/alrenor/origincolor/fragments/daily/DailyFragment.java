@@ -25,7 +25,7 @@ import com.alrenor.origincolor.unlock.RewardDialog;
  * Daily tab. Adds a star counter that buys stars, and forwards list scrolling to the main
  * activity.
  */
-public class DailyFragment extends app.core.ui.main.daily.DailyFragment {
+public class DailyFragment extends app.daily.DailyFragment {
 
     private LinearLayout starLayout;
     private TextView starCount;
@@ -48,7 +48,7 @@ public class DailyFragment extends app.core.ui.main.daily.DailyFragment {
                     // Only the stars product grants coins: 100 per purchase, after which the
                     // counter is redrawn.
                     if ("com.color.by.number.art.stars".equals(productId)) {
-                        CoinRewarder.addCoins(100);
+                        CoinRewarder.addStars(100);
                         refreshStarCount();
                     }
                 }
@@ -106,7 +106,7 @@ public class DailyFragment extends app.core.ui.main.daily.DailyFragment {
     }
 
     private void refreshStarCount() {
-        int star = CoinRewarder.getCoins(getContext());
+        int star = CoinRewarder.getStarCount(getContext());
         starCount.setText(String.valueOf(star));
     }
 

@@ -49,7 +49,7 @@ import java.util.List;
  * Home tab. Shows either a banner with all categories as tabs (edit mode), or a top list plus tabs
  * for the remaining categories.
  */
-public class HomeFragment extends app.core.ui.main.home.HomeFragment {
+public class HomeFragment extends app.home.category.HomeFragment {
 
     private LinearLayout starLayout;
     private TextView starCount;
@@ -88,7 +88,7 @@ public class HomeFragment extends app.core.ui.main.home.HomeFragment {
                 public void onPurchased(String productId, double price, String currency, String purchaseToken) {
                     // Only the stars product grants coins: 100 per purchase.
                     if ("com.color.by.number.art.stars".equals(productId)) {
-                        CoinRewarder.addCoins(100);
+                        CoinRewarder.addStars(100);
                         refreshStarCount();
                     }
                 }
@@ -131,7 +131,7 @@ public class HomeFragment extends app.core.ui.main.home.HomeFragment {
     }
 
     private void refreshStarCount() {
-        int star = CoinRewarder.getCoins(getContext());
+        int star = CoinRewarder.getStarCount(getContext());
         starCount.setText(String.valueOf(star));
     }
 
@@ -305,7 +305,7 @@ public class HomeFragment extends app.core.ui.main.home.HomeFragment {
     public void onResume() {
         super.onResume();
         DebugLog.logInfo("luck", "home onresume");
-        DebugLog.logInfo("luck", "home OriginAppUtil.getStartCount(getContext()) : " + CoinRewarder.getCoins(getContext()));
+        DebugLog.logInfo("luck", "home OriginAppUtil.getStartCount(getContext()) : " + CoinRewarder.getStarCount(getContext()));
 
 
         // With ads supported, both the star counter and the shopping button are hidden.

@@ -38,13 +38,13 @@ public class OriginSvgActivity extends SvgActivity<GamePresenter> {
             // run.
             switch (pendingRewardType) {
                 case 1:
-                    progressManager.addHints(1);
+                    progressManager.addTips(1);
                     break;
                 case 2:
-                    progressManager.addOilBuckets(1);
+                    progressManager.addBuckets(1);
                     break;
                 case 3:
-                    progressManager.addHints(2);
+                    progressManager.addTips(2);
                     break;
             }
 
@@ -105,6 +105,17 @@ public class OriginSvgActivity extends SvgActivity<GamePresenter> {
         presenter = new GamePresenter(this);
     }
 
+    /**
+     * Shows the bucket and hint counts again after a reward.
+     */
+    private void refreshToolCounts() {
+        updateBucketCount();
+        updateTipCount();
+    }
+
+    private void onRewardApplied() {
+    }
+
 
     /**
      * Show the rewarded ad; when it rewards, add two hints.
@@ -119,7 +130,7 @@ public class OriginSvgActivity extends SvgActivity<GamePresenter> {
             public void onRewarded() {
                 if (progressManager != null) {
                     // Update remaining hints count
-                    progressManager.addHints(2);
+                    progressManager.addTips(2);
                     refreshToolCounts();
                 }
             }

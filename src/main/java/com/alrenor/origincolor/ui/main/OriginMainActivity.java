@@ -202,7 +202,7 @@ public class OriginMainActivity extends MainActivity {
                                 super.onRewarded();
                                 // Ten coins are granted in onRewarded; onRewardGranted does
                                 // nothing here.
-                                CoinRewarder.grantCoins(10);
+                                CoinRewarder.addStars(10);
                             }
 
                             @Override

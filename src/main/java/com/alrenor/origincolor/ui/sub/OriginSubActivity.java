@@ -110,7 +110,7 @@ public class OriginSubActivity extends SubActivity {
             public void run() {
                 List<String> skuList = new ArrayList<>();
                 skuList.add(PackageConfig.PACKAGE_NAME);
-                iapHelper.querySkuDetails(skuList, new SkuDetailsResponseListener() {
+                iapHelper.querySubDetails(skuList, new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                         if (skuDetailsList != null && skuDetailsList.size() > 0) {
@@ -147,7 +147,7 @@ public class OriginSubActivity extends SubActivity {
             superVipDialog = new SuperVipDialog(this, R.style.NoTitleDialogStyle);
             superVipDialog.setOnBuySuperVipListener(new SuperVipDialog.SuperVipListener() {
                 @Override
-                public void onStartCountDown() {
+                public void onCancel() {
                     showSuperVipCountDown();
                 }
 
@@ -195,7 +195,7 @@ public class OriginSubActivity extends SubActivity {
                 // Each plan is queried on its own, so each price appears as soon as its own
                 // details arrive.
                 skuList.add(ProductIds.weekSku);
-                iapHelper.querySkuDetails(skuList, new SkuDetailsResponseListener() {
+                iapHelper.querySubDetails(skuList, new SkuDetailsResponseListener() {
 
                     @Override
                     public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
@@ -212,7 +212,7 @@ public class OriginSubActivity extends SubActivity {
 
                 List<String> skuList1 = new ArrayList<>();
                 skuList1.add(ProductIds.monthSku);
-                iapHelper.querySkuDetails(skuList1, new SkuDetailsResponseListener() {
+                iapHelper.querySubDetails(skuList1, new SkuDetailsResponseListener() {
 
                     @Override
                     public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
@@ -229,7 +229,7 @@ public class OriginSubActivity extends SubActivity {
 
                 List<String> skuList2 = new ArrayList<>();
                 skuList2.add(ProductIds.yearSku);
-                iapHelper.querySkuDetails(skuList2, new SkuDetailsResponseListener() {
+                iapHelper.querySubDetails(skuList2, new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                         if (skuDetailsList != null && skuDetailsList.size() > 0) {
@@ -286,7 +286,7 @@ public class OriginSubActivity extends SubActivity {
                     public void run() {
                         List<String> skuList = new ArrayList<>();
                         skuList.add(PackageConfig.PACKAGE_NAME);
-                        iapHelper.querySkuDetails(skuList, new SkuDetailsResponseListener() {
+                        iapHelper.querySubDetails(skuList, new SkuDetailsResponseListener() {
                             @Override
                             public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                                 if (skuDetailsList != null && skuDetailsList.size() > 0) {

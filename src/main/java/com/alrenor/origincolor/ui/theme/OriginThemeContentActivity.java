@@ -56,7 +56,7 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
             ad.show(new AdCallback() {
                 @Override
                 public void onRewardEarned() {
-                    CoinRewarder.addCoins(10);
+                    CoinRewarder.addStars(10);
                     refreshStarCount();
                 }
 
@@ -96,7 +96,7 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
                         @Override
                         public void onAdDismissed() {
                             super.onAdDismissed();
-                            CoinRewarder.addCoins(10);
+                            CoinRewarder.addStars(10);
                             refreshStarCount();
                         }
 
@@ -132,7 +132,7 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
         if (bean.uuids != null) {
             bean.uuids.add(itemInfo.Uuid);
         }
-        AppState.getInstance().markUnlocked(itemInfo.Uuid);
+        AppState.getInstance().addUnlocked(itemInfo.Uuid);
         String json = GsonProvider.getGson().toJson(bean);
         AppState.getInstance().saveUnlockInfo(json);
     }
@@ -179,7 +179,7 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
             public void onPurchased(String sku, double price, String price_cur, String orderId) {
                 // 只处理星星购买
                 if(!"com.color.by.number.art.stars".equals(sku))return;
-                CoinRewarder.addCoins(100);
+                CoinRewarder.addStars(100);
                 refreshStarCount();
             }
 
@@ -196,7 +196,7 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
 
     private void refreshStarCount() {
         // The balance is read fresh from CoinRewarder on every refresh.
-        int count = CoinRewarder.getCoins(getContext());
+        int count = CoinRewarder.getStarCount(getContext());
         starCountText.setText(String.valueOf(count));
     }
 
@@ -211,8 +211,8 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
     public void loadPrices(String controlValue) {
         // Product ids are compared ignoring case. Any other control value turns both album flags
         // off.
-        contentAdapter.setConstellationAlbum("com.color.by.number.art.constellationalbum".equalsIgnoreCase(controlValue));
-        contentAdapter.setFlowerAlbum("com.color.by.number.art.girlflower".equalsIgnoreCase(controlValue) || "com.color.by.number.art.jp".equalsIgnoreCase(controlValue));
+        contentAdapter.setHighlighted("com.color.by.number.art.constellationalbum".equalsIgnoreCase(controlValue));
+        contentAdapter.setTallLayout("com.color.by.number.art.girlflower".equalsIgnoreCase(controlValue) || "com.color.by.number.art.jp".equalsIgnoreCase(controlValue));
     }
 
     @Override
@@ -229,9 +229,9 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
     public void showLockedItem(ItemInfo itemInfo, String controlValue, boolean hasAd) {
         // With enough coins, 20 are spent, then the item is unlocked and opened at once. Otherwise
         // the dialog offers a reward ad, or the subscription screen when no ad is shown.
-        boolean available = CoinRewarder.hasEnoughCoins();
+        boolean available = CoinRewarder.isStarCountAtLeast20();
         if (available) {
-            CoinRewarder.spendCoins(20);
+            CoinRewarder.spendStars(20);
             consumeUnlock(itemInfo);
             openItem(itemInfo);
         } else {

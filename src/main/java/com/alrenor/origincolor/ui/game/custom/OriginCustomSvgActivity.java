@@ -83,7 +83,7 @@ import com.alrenor.origincolor.ui.game.custom.bean.CustomSvgBean;
 import com.alrenor.origincolor.ui.game.custom.bean.ImgPaletteBean;
 import com.alrenor.origincolor.ui.share.OriginShareActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
-import com.alrenor.origincolor.unlock.UnlockPreview;
+import com.alrenor.origincolor.unlock.ToastHelper;
 import com.safedk.android.utils.Logger;
 
 import java.io.BufferedReader;
@@ -360,7 +360,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         if (itemInfo == null) {
             finish();
         }
-        progressRecord = presenter.getOwnRecord(itemInfo, progressList);
+        progressRecord = presenter.loadProgress(itemInfo, progressList);
         loadStartTime = System.currentTimeMillis();
         tempFilePath = presenter.resolveSvgFile(itemInfo);
         // The banner loads only when both ad flags are false. The reward ad loads whenever
@@ -825,7 +825,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             ColorPagerAdapter pagerAdapter = new ColorPagerAdapter(colorPalette.palettes);
             pagerAdapter.setOnItemClickListener(new ColorPagerAdapter.OnColorSelectedListener() {
                 @Override
-                public void onGuideClick() {
+                public void onGuideDismissed() {
                     Log.d("lucky", "onGuideClick");
                     showColorGuide();
                 }
@@ -836,7 +836,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     selectedColor = color;
                     fillPaint.setShader(null);
                     fillPaint.setColor(selectedColor);
-                    UnlockPreview.applyColor(OriginCustomSvgActivity.this, color);
+                    ToastHelper.showColorToast(OriginCustomSvgActivity.this, color);
                 }
             });
             // This keeps up to 15 pages on each side of the current one alive.
@@ -881,12 +881,12 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             imagePaletteAdapter.setOnItemClickListener(new ImagePaletteAdapter.PaletteClickListener() {
 
                 @Override
-                public void onGuideClick() {
+                public void onGuideDismissed() {
                     showImageGuide();
                 }
 
                 @Override
-                public void onPaletteClick(String imageName, String unlockType, String jsonName, int row, int col) {
+                public void onColorSelected(String imageName, String unlockType, String jsonName, int row, int col) {
                     // The previous pattern is recycled before any new choice is made. An empty
                     // imageName means no pattern: the preview shows transparentColor, and
                     // image-mode fills fall back to each block's own colour.
@@ -896,7 +896,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     }
                     if (TextUtils.isEmpty(imageName)) {
                         fillPaint.setShader(null);
-                        UnlockPreview.applyColor(OriginCustomSvgActivity.this, transparentColor);
+                        ToastHelper.showColorToast(OriginCustomSvgActivity.this, transparentColor);
                         return;
                     }
                     pendingAction = unlockType;
@@ -954,11 +954,11 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                 patternBitmap = null;
             }
             if (patternBitmap != null) {
-                UnlockPreview.applyImage(OriginCustomSvgActivity.this, picPkgName);
+                ToastHelper.showImageToast(OriginCustomSvgActivity.this, picPkgName);
             }
         } else {
             fillPaint.setShader(null);
-            UnlockPreview.applyColor(OriginCustomSvgActivity.this, transparentColor);
+            ToastHelper.showColorToast(OriginCustomSvgActivity.this, transparentColor);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     @Override
     public void onClick(View v) {
         if (v == zoomInButton) {
-            svgView.resetZoom();
+            svgView.centerView();
             updateZoomButton();
         } else if (v == backButton) {
             exitWithAdCheck();
@@ -1258,7 +1258,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         // conditions as the banner.
         if (AppState.getInstance().shouldSkipShow()) {
             AppState.getInstance().setRewardGranted(false);
-            if (interstitialAd != null && interstitialAd.isReady() && !AppState.getInstance().isInterstitialSuppressed()) {
+            if (interstitialAd != null && interstitialAd.isReady() && !AppState.getInstance().shouldSkipShow()) {
                 Log.d("luckluck", "start show interstitial");
                 interstitialAd.show(new AdCallback() {
                     @Override
@@ -1346,7 +1346,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     imageGuidePending = false;
                     hideGuides();
                 }
-                AppState.getInstance().markPicUnlocked(itemInfo.Uuid);
+                AppState.getInstance().addUnlocked(itemInfo.Uuid);
             }
             bitmapLoaded = true;
         } else {
@@ -1446,7 +1446,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     imageGuidePending = false;
                     hideGuides();
                 }
-                AppState.getInstance().markPicUnlocked(itemInfo.Uuid);
+                AppState.getInstance().addUnlocked(itemInfo.Uuid);
             }
             bitmapLoaded = true;
         }

@@ -3,6 +3,7 @@ package com.alrenor.origincolor.ui.game.custom;
 import com.elvador.bean.ItemInfo;
 import com.elvador.data.greendao.GreenDaoManager;
 import com.elvador.data.greendao.model.Record;
+import com.elvador.utils.AnalyticsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class RecordProvider {
                 object.put("action", "open");
             } catch (JSONException e) {
             }
-            com.github.mivetra.g_2.t(object);
+            AnalyticsHelper.logUserInfoEvent(object);
         }
 
         return record;

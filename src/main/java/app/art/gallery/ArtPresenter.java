@@ -13,9 +13,9 @@ import com.google.gson.reflect.TypeToken;
 
 import app.AppState;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.c_2;
-import d.a.a.g.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -43,10 +43,10 @@ public class ArtPresenter implements BasePresenter {
 
     public void loadArt() {
         // The second callback only logs the message, and the view is left as it was.
-        c_2.c(() -> loadArtData())
-                .j(a.a())
-                .d(b_2.b())
-                .f(artItems -> deliverArtData(artItems),
+        Observable.fromCallable(() -> loadArtData())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(artItems -> deliverArtData(artItems),
                         throwable -> DebugLog.logError("getArtData Error : " + throwable.getMessage()));
     }
 

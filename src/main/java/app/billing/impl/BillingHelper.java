@@ -47,11 +47,11 @@ public final class BillingHelper implements IapService {
                     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                             for (Purchase purchase : purchases) {
-                                if (purchase.c() != Purchase.PurchaseState.PURCHASED) {
+                                if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                                     continue;
                                 }
                                 String sku = (String) purchase.getSkus().get(0);
-                                String orderId = purchase.a();
+                                String orderId = purchase.getOrderId();
                                 if (ProductIds.picturesSku.equalsIgnoreCase(sku)) {
                                     logInAppPrice(sku, orderId);
                                     if (iapListener != null) {
@@ -105,8 +105,8 @@ public final class BillingHelper implements IapService {
             public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                     SkuDetails skuDetails = skuDetailsList.get(0);
-                    String title = skuDetails.d();
-                    double price = skuDetails.c() / 1000000.0;
+                    String title = skuDetails.getTitle();
+                    double price = skuDetails.getPriceAmountMicros() / 1000000.0;
                     AnalyticsUtils.trackPurchase(sku, title, price, orderId);
                 }
             }
@@ -122,8 +122,8 @@ public final class BillingHelper implements IapService {
             public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                     SkuDetails skuDetails = skuDetailsList.get(0);
-                    String title = skuDetails.d();
-                    double price = skuDetails.c() / 1000000.0;
+                    String title = skuDetails.getTitle();
+                    double price = skuDetails.getPriceAmountMicros() / 1000000.0;
                     AnalyticsUtils.trackSubscribe(sku, title, price, orderId);
                     if (iapListener != null) {
                         iapListener.onPurchased(sku, price, title, orderId);
@@ -182,7 +182,7 @@ public final class BillingHelper implements IapService {
 
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    if (purchase != null && purchase.c() == Purchase.PurchaseState.PURCHASED
+                    if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                             && subList.contains(purchase.getSkus().get(0))) {
                         return true;
                     }
@@ -199,7 +199,7 @@ public final class BillingHelper implements IapService {
 
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    if (purchase != null && purchase.c() == Purchase.PurchaseState.PURCHASED
+                    if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                             && subList.contains(purchase.getSkus().get(0))) {
                         return true;
                     }
@@ -254,7 +254,7 @@ public final class BillingHelper implements IapService {
 
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    if (purchase != null && purchase.c() == Purchase.PurchaseState.PURCHASED
+                    if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                             && subList.contains(purchase.getSkus().get(0))) {
                         return (String) purchase.getSkus().get(0);
                     }
@@ -283,17 +283,17 @@ public final class BillingHelper implements IapService {
 
     public void consumePurchase(Purchase purchase) {
         final ConsumeParams consumeParams = ConsumeParams.newBuilder()
-                .setPurchaseToken(purchase.d())
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
         billingClient.consumeAsync(consumeParams, consumeListener == null ? defaultConsumeListener : consumeListener);
     }
 
     public void acknowledgePurchase(Purchase purchase) {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.g()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                        .setPurchaseToken(purchase.d())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener == null ? defaultAcknowledgeListener : acknowledgeListener);

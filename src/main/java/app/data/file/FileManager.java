@@ -52,7 +52,7 @@ public class FileManager {
     }
 
     public void unzipAppData(File srcZipFile) throws IOException {
-        f.a.a.a zipFile = new f.a.a.a(srcZipFile);
+        net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(srcZipFile);
 
         String appdataDir = AppState.getInstance().getContext().getFilesDir().getAbsolutePath() + "/appdata/";
         File dir = new File(appdataDir);
@@ -62,11 +62,11 @@ public class FileManager {
         DebugLog.logDebug("unzipAppDataWithPassword set password !");
         String password = getZipPassword();
 
-        if (zipFile.e()) {
-            zipFile.g(password.toCharArray());
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(password.toCharArray());
         }
 
         //  Extract zip file to given folder
-        zipFile.c(appdataDir);
+        zipFile.extractAll(appdataDir);
     }
 }

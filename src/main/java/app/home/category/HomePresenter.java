@@ -4,9 +4,9 @@ import com.elvador.base.BasePresenter;
 import com.elvador.bean.BannerData;
 import com.elvador.utils.DebugLog;
 
-import d.a.a.a.b.b_2;
-import d.a.a.b.c_2;
-import d.a.a.g.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -30,10 +30,10 @@ public class HomePresenter implements BasePresenter {
     public void loadCategories() {
         // Start time, passed on so onCategoriesLoaded can log how long the load took.
         long currentTimeMillis = System.currentTimeMillis();
-        c_2.c(this::fetchCategories)
-                .j(a.b())
-                .d(b_2.b())
-                .f(categoryList -> {
+        Observable.fromCallable(this::fetchCategories)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(categoryList -> {
                     onCategoriesLoaded(currentTimeMillis, categoryList);
                 }, throwable -> {
                     DebugLog.logError("getCategoryData Error : " + throwable.getMessage());

@@ -74,8 +74,8 @@ public class PathImageView extends PhotoView {
             PathItem pathItem = pathItems.get(index);
             if (!progressIds.contains(pathItem.getId())) {
                 // Path centres are truncated to int before they are passed.
-                this.a((int) pathItem.getCenterX(), (int) pathItem.getCenterY(), CanvasSize.width, CanvasSize.height);
-                this.c(12.0F, (float) getWidth() * 0.5F, (float) getHeight() * 0.5F, true, false);
+                this.moveToPoint((int) pathItem.getCenterX(), (int) pathItem.getCenterY(), CanvasSize.width, CanvasSize.height);
+                this.setScale(12.0F, (float) getWidth() * 0.5F, (float) getHeight() * 0.5F, true, false);
                 return true;
             }
         }
@@ -92,8 +92,8 @@ public class PathImageView extends PhotoView {
     }
 
     public void centerView() {
-        this.a(CanvasSize.width / 2, CanvasSize.height / 2, CanvasSize.width, CanvasSize.height);
-        this.d(1.0F, true);
+        this.moveToPoint(CanvasSize.width / 2, CanvasSize.height / 2, CanvasSize.width, CanvasSize.height);
+        this.setScale(1.0F, true);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SVGImageView2 extends PhotoView {
     private Paint backgroundPaint;
     private SVG svg = null;
     // 控制渲染项
-    private RenderOptions renderOptions = new RenderOptions().h(0.0f, 0.0f, 2048f, 2048f);
+    private RenderOptions renderOptions = new RenderOptions().viewPort(0.0f, 0.0f, 2048f, 2048f);
     private Picture svgPicture;
     private Picture textPicture;
     private List<PathItem> pathItems;
@@ -77,10 +77,10 @@ public class SVGImageView2 extends PhotoView {
         if (svg == null)
             return;
         long startMs = System.currentTimeMillis();
-        // F runs on this matrix before setImageDrawable and M runs after it. Keep both calls
-        // around the drawable swap in this order.
+        // getSuppMatrix runs on this matrix before setImageDrawable and setDisplayMatrix after it.
+        // Keep both calls around the drawable swap in this order.
         Matrix matrix = new Matrix();
-        getAttacher().F(matrix);
+        getAttacher().getSuppMatrix(matrix);
         svgPicture = svg.renderToPicture(renderOptions);
         // On API 22 and below, the software layer is set before the PictureDrawable, because
         // Picture drawing is not hardware-accelerated there.
@@ -91,7 +91,7 @@ public class SVGImageView2 extends PhotoView {
         // Requires pathItems to be set. It is only assigned when setPathItems is called with
         // drawText true.
         recordTextPicture();
-        getAttacher().M(matrix);
+        getAttacher().setDisplayMatrix(matrix);
         DebugLog.logInfo(logTag, "SVG 渲染耗时总耗时: " + (System.currentTimeMillis() - startMs) + " ms");
     }
 
@@ -171,7 +171,7 @@ public class SVGImageView2 extends PhotoView {
                     enableSoftwareLayer();
                 }
                 setImageDrawable(new PictureDrawable(svgPicture));
-                getAttacher().M(matrix);
+                getAttacher().setDisplayMatrix(matrix);
                 textPicture = picture;
                 // renderListener must be set before setSVG, because it is called without a null
                 // check.
@@ -181,10 +181,10 @@ public class SVGImageView2 extends PhotoView {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Created and filled on the UI thread before the background work, then passed to M
-                // in onPostExecute.
+                // Created and filled on the UI thread before the background work, then passed to
+                // setDisplayMatrix in onPostExecute.
                 matrix = new Matrix();
-                getAttacher().F(matrix);
+                getAttacher().getSuppMatrix(matrix);
             }
         };
         // The thread pool executor lets this run alongside other AsyncTasks instead of waiting on
@@ -230,7 +230,7 @@ public class SVGImageView2 extends PhotoView {
         try {
             String cssStr = a.getString(R.styleable.SVGImageView_css);
             if (cssStr != null)
-                renderOptions.a(cssStr);
+                renderOptions.css(cssStr);
 
             // View attributes
             int rid = a.getResourceId(R.styleable.SVGImageView_svg, -1);
@@ -281,7 +281,7 @@ public class SVGImageView2 extends PhotoView {
      * @param cssStr - A string containing the CSS to render.
      */
     public void setCSS(String cssStr) {
-        renderOptions.a(cssStr);
+        renderOptions.css(cssStr);
         render();
     }
 

@@ -10,8 +10,8 @@ import app.AppState;
 public class AnalyticsUtils {
 
     public static void init(Context context, String kochavaId) {
-        com.kochava.tracker.a.j().b(context, kochavaId);
-        com.kochava.tracker.a.j().a(com.kochava.tracker.m.a.DEBUG);
+        com.kochava.tracker.Tracker.getInstance().startWithAppGuid(context, kochavaId);
+        com.kochava.tracker.Tracker.getInstance().setLogLevel(com.kochava.tracker.log.LogLevel.DEBUG);
     }
 
     private static String getTrackingId() {
@@ -20,32 +20,32 @@ public class AnalyticsUtils {
 
     public static void trackLevelComplete() {
         // The level-complete event always uses the fixed name "100".
-        com.kochava.tracker.events.a.f(com.kochava.tracker.events.c_2.LEVEL_COMPLETE).a(getTrackingId())
-                .setName("100").e();
+        com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.LEVEL_COMPLETE).setUserId(getTrackingId())
+                .setName("100").send();
     }
 
     public static void trackPurchase(String name, String productId, double price, String currency) {
         // "BuildConfig.DEBUG : false" is literal text, not read from BuildConfig.
         DebugLog.logInfo("luck", "onPurchase send event : " + name + "     BuildConfig.DEBUG : false");
-        com.kochava.tracker.events.a.f(com.kochava.tracker.events.c_2.PURCHASE).a(getTrackingId())
-                .setName(name).b(productId).c(price).d(currency).e();
+        com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.PURCHASE).setUserId(getTrackingId())
+                .setName(name).setCurrency(productId).setPrice(price).setOrderId(currency).send();
     }
 
     /**
      * Buying and cancel send the same event type and differ only by name.
      */
     public static void trackStarsBuying() {
-        com.kochava.tracker.events.a.f(com.kochava.tracker.events.c_2.ADD_TO_CART).a(getTrackingId())
-                .setName("stars buying").e();
+        com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.ADD_TO_CART).setUserId(getTrackingId())
+                .setName("stars buying").send();
     }
 
     public static void trackStarsCanceled() {
-        com.kochava.tracker.events.a.f(com.kochava.tracker.events.c_2.ADD_TO_CART).a(getTrackingId())
-                .setName("stars canceled").e();
+        com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.ADD_TO_CART).setUserId(getTrackingId())
+                .setName("stars canceled").send();
     }
 
     public static void trackSubscribe(String name, String productId, double price, String currency) {
-        com.kochava.tracker.events.a.f(com.kochava.tracker.events.c_2.SUBSCRIBE).a(getTrackingId())
-                .setName(name).b(productId).c(price).d(currency).e();
+        com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.SUBSCRIBE).setUserId(getTrackingId())
+                .setName(name).setCurrency(productId).setPrice(price).setOrderId(currency).send();
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for the Kochava core's job base class (com.kochava.core.job.internal.Job; no registry serves
  * the Kochava SDK). Written from the project's caller DeferredDeeplinkJob: after start() and the start
  * delay, doJobAction runs on the job's queue once isJobReady is true (readiness is checked again every
- * READY_RETRY_MILLIS until then); pauseJob/resumeJob let the action wait for a callback and run again.
- * Runs of one job never overlap.
+ * READY_RETRY_MILLIS until then); pauseJob/resumeJob let the action wait for a callback and run again
+ * (a resume that comes before the pause still runs it again). Runs of one job never overlap.
  */
 package com.kochava.core.job.internal;
 
@@ -23,25 +23,22 @@ public abstract class Job
 {
     private static final long READY_RETRY_MILLIS = 100L;
 
-    @NonNull private final String id;
     @NonNull protected final TaskManagerApi taskManager;
     @NonNull private final TaskQueue taskQueue;
-    @NonNull private final JobController controller;
     @NonNull private final Object runLock = new Object();
 
     private boolean started = false;
     private boolean completed = false;
-    private boolean paused = false;
 
     protected Job(@NonNull final String id,
                   @NonNull final TaskManagerApi taskManager,
                   @NonNull final TaskQueue taskQueue,
                   @NonNull final JobController controller)
     {
-        this.id = id;
+        // The id and the controller name the job for the SDK's controller; this stand-in runs each
+        // job on its own and keeps neither.
         this.taskManager = taskManager;
         this.taskQueue = taskQueue;
-        this.controller = controller;
     }
 
     protected abstract long getJobStartDelayMillis();
@@ -64,11 +61,11 @@ public abstract class Job
     }
 
     /**
-     * The current run ends when doJobAction returns; nothing runs again until resumeJob.
+     * Marks that the current run waits for a callback: it ends when doJobAction returns and nothing
+     * runs again until resumeJob, so there is nothing to record here.
      */
-    protected final synchronized void pauseJob()
+    protected final void pauseJob()
     {
-        paused = true;
     }
 
     /**
@@ -80,7 +77,6 @@ public abstract class Job
             if (!started || completed) {
                 return;
             }
-            paused = false;
         }
         runJob(0L);
     }

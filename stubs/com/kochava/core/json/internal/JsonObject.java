@@ -134,13 +134,6 @@ public final class JsonObject
         return json;
     }
 
-    @NonNull
-    @Override
-    public synchronized String toString()
-    {
-        return json.toString();
-    }
-
     private void put(@NonNull final String key, @Nullable final Object value)
     {
         try {

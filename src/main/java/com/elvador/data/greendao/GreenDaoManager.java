@@ -106,7 +106,7 @@ public class GreenDaoManager {
     }
 
     public List<ItemRecord> getAllItemRecord() {
-        return daoSession.getItemRecordDao().queryBuilder().j();
+        return daoSession.getItemRecordDao().queryBuilder().list();
     }
 
     public void addOrUpdateItemRecords(List<ItemRecord> itemRecords) {
@@ -115,31 +115,31 @@ public class GreenDaoManager {
     }
 
     public ItemRecord getItemRecord(String uuid) {
-        return getItemRecordDao().queryBuilder().n(ItemRecordDao.Properties.Uuid.a(uuid)).m();
+        return getItemRecordDao().queryBuilder().where(ItemRecordDao.Properties.Uuid.eq(uuid)).unique();
     }
 
     public SvgBeanRecord getSvgBeanRecord(String uuid) {
-        return getSvgBeanRecordDao().queryBuilder().n(SvgBeanRecordDao.Properties.Uuid.a(uuid)).m();
+        return getSvgBeanRecordDao().queryBuilder().where(SvgBeanRecordDao.Properties.Uuid.eq(uuid)).unique();
     }
 
     public List<Record> getAllProgressRecord() {
-        return getRecordDao().queryBuilder().n(RecordDao.Properties.GameMode.b("empty")).l(RecordDao.Properties.ModifiedTime).j();
+        return getRecordDao().queryBuilder().where(RecordDao.Properties.GameMode.notEq("empty")).orderDesc(RecordDao.Properties.ModifiedTime).list();
     }
 
     public List<Record> getAllRecord() {
-        return getRecordDao().queryBuilder().l(RecordDao.Properties.ModifiedTime).j();
+        return getRecordDao().queryBuilder().orderDesc(RecordDao.Properties.ModifiedTime).list();
     }
 
     public List<ItemRecord> getItemRecordsByCategoryUuid(String categoryUuid) {
-        return getItemRecordDao().queryBuilder().n(ItemRecordDao.Properties.CategoryUuid.a(categoryUuid)).l(ItemRecordDao.Properties.Timestamp).j();
+        return getItemRecordDao().queryBuilder().where(ItemRecordDao.Properties.CategoryUuid.eq(categoryUuid)).orderDesc(ItemRecordDao.Properties.Timestamp).list();
     }
 
     public List<ItemRecord> getItemRecordsByThemeUuid(String themeUuid) {
-        return getItemRecordDao().queryBuilder().n(ItemRecordDao.Properties.ThemeUuid.a(themeUuid)).l(ItemRecordDao.Properties.Timestamp).j();
+        return getItemRecordDao().queryBuilder().where(ItemRecordDao.Properties.ThemeUuid.eq(themeUuid)).orderDesc(ItemRecordDao.Properties.Timestamp).list();
     }
 
     public List<ItemRecord> getDailyItemRecord() {
-        return getItemRecordDao().queryBuilder().n(ItemRecordDao.Properties.IsDaily.a(true)).j();
+        return getItemRecordDao().queryBuilder().where(ItemRecordDao.Properties.IsDaily.eq(true)).list();
     }
 
     public ItemRecordDao getItemRecordDao() {
@@ -147,11 +147,11 @@ public class GreenDaoManager {
     }
 
     public Record getProgressRecord(String uuid) {
-        return getRecordDao().queryBuilder().n(RecordDao.Properties.Uuid.a(uuid), RecordDao.Properties.GameMode.b("empty")).m();
+        return getRecordDao().queryBuilder().where(RecordDao.Properties.Uuid.eq(uuid), RecordDao.Properties.GameMode.notEq("empty")).unique();
     }
 
     public Record getRecord(String uuid) {
-        return getRecordDao().queryBuilder().n(RecordDao.Properties.Uuid.a(uuid)).m();
+        return getRecordDao().queryBuilder().where(RecordDao.Properties.Uuid.eq(uuid)).unique();
     }
 
     public void addOrUpdateRecord(@NonNull Record record) {

@@ -7,6 +7,9 @@ import android.util.Log;
 import com.elvador.data.greendao.gen.DaoMaster;
 import com.elvador.data.greendao.gen.ItemRecordDao;
 import com.elvador.data.greendao.gen.RecordDao;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Open helper that logs version changes and passes the upgrade to a helper given create and drop
@@ -25,18 +28,18 @@ public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.greendao.g.a db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         Log.d(TAG, "upgrade from: " + oldVersion + " to:" + newVersion);
         // Only the Record and ItemRecord DAO classes are passed. The callbacks forward the
         // ifNotExists and ifExists flags to DaoMaster and log them.
-        b.c.a.a.a.a.g(db, new b.c.a.a.a.a.a_2() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void onCreateAllTables(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
                 Log.w("FunColor", "onCreateAllTables ifNotExists: " + ifNotExists);
             }
             @Override
-            public void onDropAllTables(org.greenrobot.greendao.g.a db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
                 Log.w("FunColor", "onDropAllTables ifExists: " + ifExists);
             }

@@ -2,26 +2,20 @@ package com.elvador.data.greendao;
 
 import android.text.TextUtils;
 
+import org.greenrobot.greendao.converter.PropertyConverter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class StringConverter {
+public class StringConverter implements PropertyConverter<ArrayList<String>, String> {
 
     private final static String SPLIT = ",";
-
-    // Untyped entry points that delegate to the typed conversions below.
-    public Object convertToDatabaseValue(Object entityProperty) {
-        return convertToDatabaseValue((ArrayList) entityProperty);
-    }
-
-    public Object convertToEntityProperty(Object databaseValue) {
-        return convertToEntityProperty((String) databaseValue);
-    }
 
     /**
      * Inverse of the list encoding. Null or "" yields null, so an empty list does not come back as
      * empty. The trailing separator adds no element.
      */
+    @Override
     public ArrayList<String> convertToEntityProperty(String databaseValue) {
         if (TextUtils.isEmpty(databaseValue)) {
             return null;
@@ -35,6 +29,7 @@ public class StringConverter {
      * Joins elements with a comma after each, e.g. [a, b] becomes "a,b,". Elements must not
      * contain a comma, or they split apart when read.
      */
+    @Override
     public String convertToDatabaseValue(ArrayList<String> entityProperty) {
         if (entityProperty == null) {
             return null;

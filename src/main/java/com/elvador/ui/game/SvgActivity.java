@@ -258,7 +258,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         if (object instanceof SVG.Path) {
             SVG.Path path = (SVG.Path) object;
             Path pathData = new PathBuilder(path.d).getPath();
-            int color = path.o();
+            int color = path.getFillColor();
             String id = path.id;
 
             // A transparent fill falls back to black, so every piece keeps a visible target
@@ -384,7 +384,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         });
         svgView.setOnOutsidePhotoTapListener(new OnOutsidePhotoTapListener() {
             @Override
-            public void a(ImageView imageView, float x, float y) {
+            public void onOutsidePhotoTap(ImageView imageView, float x, float y) {
                 // Taps outside the drawable go through the same hit path as taps on it.
                 SvgActivity.this.onPhotoTap(x, y);
             }
@@ -748,7 +748,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
     public Matrix getSvgMatrix() {
         if (svgView != null) {
             Matrix matrix = new Matrix();
-            svgView.getAttacher().F(matrix);
+            svgView.getAttacher().getSuppMatrix(matrix);
             return matrix;
         } else {
             return null;
@@ -990,7 +990,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
             svgView.setTextPicture(pics[1]);// 填色数字图层
         }
         // The matrix from the refresh task is applied so zoom and pan survive a redraw.
-        svgView.getAttacher().M(matrix);
+        svgView.getAttacher().setDisplayMatrix(matrix);
         canFilled = true; //可以填色
 
         updateProgress();
@@ -1027,6 +1027,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
 
         if (itemInfo == null) {
             finish();
+            return;
         }
         //检查是否已记录过
         List<Record> progresslist = DataHelper.getGreenDaoManager().getAllProgressRecord();

@@ -175,6 +175,7 @@ public abstract class ShareActivity<T extends ImageShareHandler> extends BaseAct
         if (record == null) {
             DebugLog.logInfo("ShareActivity", "record null");
             finish();
+            return;
         }
         // Non-own GIFs skip bitmap rendering in prepareBitmap.
         if (itemInfo.isGif() && !itemInfo.isOwnMode) {

@@ -21,7 +21,7 @@ public class SubPresenter implements BasePresenter {
     }
 
     public String[] getMonthPrices(@Nullable SkuDetails skuDetails) {
-        String mainPrice = skuDetails == null ? view.getContext().getString(R.string.sub_price_month) : skuDetails.b();
+        String mainPrice = skuDetails == null ? view.getContext().getString(R.string.sub_price_month) : skuDetails.getPrice();
         // Format is "<price> /<unit>". SubActivity sizes the end of this string by character
         // count, so changing the format moves that span.
         String title = String.format(Locale.getDefault(), "%s /%s", mainPrice, view.getContext().getString(R.string.Month));
@@ -42,8 +42,8 @@ public class SubPresenter implements BasePresenter {
             mainPrice = view.getContext().getString(R.string.sub_price_year);
             superPrice = view.getContext().getString(R.string.sub_price_year_super);
         } else {
-            mainPrice = skuDetails.b();
-            superPrice = skuDetails.a();
+            mainPrice = skuDetails.getPrice();
+            superPrice = skuDetails.getIntroductoryPrice();
         }
         String title = String.format(Locale.getDefault(), "%s/%s, ", superPrice, view.getContext().getString(R.string.Year));
         String desc = String.format(Locale.getDefault(), "auto subscribe at %s second year", mainPrice);
@@ -51,7 +51,7 @@ public class SubPresenter implements BasePresenter {
     }
 
     public String[] getWeekPrices(@Nullable SkuDetails skuDetails) {
-        String mainPrice = skuDetails == null ? view.getContext().getString(R.string.sub_price_week) : skuDetails.b();
+        String mainPrice = skuDetails == null ? view.getContext().getString(R.string.sub_price_week) : skuDetails.getPrice();
         String title = String.format(Locale.getDefault(), "%s /%s", mainPrice, view.getContext().getString(R.string.Week));
         String desc = String.format(Locale.getDefault(), view.getContext().getString(R.string.AutoSub), view.getContext().getString(R.string.week));
         return new String[]{title, desc};
@@ -59,7 +59,7 @@ public class SubPresenter implements BasePresenter {
 
     public String[] getTrialPrices(@Nullable SkuDetails skuDetails) {
         // A null SkuDetails falls back to the yearly price resource.
-        String price = null == skuDetails ? view.getContext().getString(R.string.sub_price_year) : skuDetails.b();
+        String price = null == skuDetails ? view.getContext().getString(R.string.sub_price_year) : skuDetails.getPrice();
         String title = String.format(Locale.getDefault(), view.getContext().getString(R.string.FreeTrial), view.getContext().getString(R.string.free_trial_day));
         // AutoCharged is concatenated into the format string, so any % in that resource is parsed
         // as a specifier.

@@ -105,6 +105,7 @@ public abstract class ThemeContentActivity extends BaseActivity<ThemeContentPres
         if (null == themeBean) {
             DebugLog.logError("ThemeContentActivity Error !");
             finish();
+            return;
         }
 
         int padding = DisplayUtils.dpToPx(this, 12.0F);

@@ -2,7 +2,7 @@ package com.ironsource.environment.d;
 
 import java.util.List;
 
-import kotlin.u.j;
+import kotlin.collections.CollectionsKt;
 
 public final class a {
     /**
@@ -11,6 +11,6 @@ public final class a {
     final List<String> a;
 
     {
-        this.a = j.i(new String[]{"asid", "lat"});
+        this.a = CollectionsKt.listOf(new String[]{"asid", "lat"});
     }
 }

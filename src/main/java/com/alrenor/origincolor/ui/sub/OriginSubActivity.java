@@ -243,7 +243,7 @@ public class OriginSubActivity extends SubActivity {
                         if (skuDetails != null) {
                             // This replaces the placeholder rule text set in initViews with a
                             // value from the year SKU details.
-                            ruleText.setText(String.format(getString(R.string.sub_rule_detail), skuDetails.b()));
+                            ruleText.setText(String.format(getString(R.string.sub_rule_detail), skuDetails.getPrice()));
                         }
                     }
                 });
@@ -388,8 +388,8 @@ public class OriginSubActivity extends SubActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            videoView.i();
-            videoView.d();
+            videoView.stop();
+            videoView.release();
             videoView = null;
         }
 
@@ -410,7 +410,7 @@ public class OriginSubActivity extends SubActivity {
     protected void onPause() {
         super.onPause();
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
         }
     }
 
@@ -418,8 +418,8 @@ public class OriginSubActivity extends SubActivity {
     protected void onResume() {
         super.onResume();
         if (videoView != null) {
-            if (!videoView.b()) {
-                videoView.h();
+            if (!videoView.isPlaying()) {
+                videoView.start();
             }
 
         }

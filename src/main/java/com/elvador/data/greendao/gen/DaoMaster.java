@@ -4,20 +4,20 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.g.f_2;
-import org.greenrobot.greendao.h.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 2;
 
-    public static void createAllTables(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         ItemRecordDao.createTable(db, ifNotExists);
         RecordDao.createTable(db, ifNotExists);
         SvgBeanRecordDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         ItemRecordDao.dropTable(db, ifExists);
         RecordDao.dropTable(db, ifExists);
         SvgBeanRecordDao.dropTable(db, ifExists);
@@ -29,10 +29,10 @@ public class DaoMaster extends b_2 {
     }
 
     public DaoMaster(SQLiteDatabase database) {
-        this(new f_2(database));
+        this(new StandardDatabase(database));
     }
 
-    public DaoMaster(org.greenrobot.greendao.g.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         // Passes the schema version as a literal 2, the same value as SCHEMA_VERSION and the two
         // OpenHelper constructors. Raising one without the others makes the stored version
         // disagree with the code.
@@ -44,11 +44,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(this.db, d_2.Session, this.daoConfigMap);
+        return new DaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 identityScopeType) {
+    public DaoSession newSession(IdentityScopeType identityScopeType) {
         return new DaoSession(this.db, identityScopeType, this.daoConfigMap);
     }
 
@@ -62,7 +62,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.g.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Any version change drops every table, so all stored records are lost. ifExists is
             // true so that a missing table does not make the drop fail.
@@ -71,7 +71,7 @@ public class DaoMaster extends b_2 {
         }
     }
 
-    public static abstract class OpenHelper extends org.greenrobot.greendao.g.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, 2);
         }
@@ -81,7 +81,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.g.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version 2");
             // onCreate only runs on a new database, so ifNotExists is false and an existing table
             // makes the CREATE fail.

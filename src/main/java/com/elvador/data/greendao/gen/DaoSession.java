@@ -6,29 +6,29 @@ import com.elvador.data.greendao.model.SvgBeanRecord;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
-import org.greenrobot.greendao.h.d_2;
-import org.greenrobot.greendao.i.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
-    private final a itemRecordDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+    private final DaoConfig itemRecordDaoConfig;
     private final ItemRecordDao itemRecordDao;
-    private final a recordDaoConfig;
+    private final DaoConfig recordDaoConfig;
     private final RecordDao recordDao;
-    private final a svgBeanRecordDaoConfig;
+    private final DaoConfig svgBeanRecordDaoConfig;
     private final SvgBeanRecordDao svgBeanRecordDao;
 
-    public DaoSession(org.greenrobot.greendao.g.a db, d_2 identityScopeType, Map<Class<? extends org.greenrobot.greendao.a<?, ?>>, a> map) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType identityScopeType, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig> map) {
         super(db);
         // Each config is cloned, so the identity scope set below belongs to this session and the
         // map shared with DaoMaster stays unchanged. A DAO class that DaoMaster did not register
         // makes map.get return null and throw here.
         this.itemRecordDaoConfig = map.get(ItemRecordDao.class).clone();
-        this.itemRecordDaoConfig.d(identityScopeType);
+        this.itemRecordDaoConfig.initIdentityScope(identityScopeType);
         this.recordDaoConfig = map.get(RecordDao.class).clone();
-        this.recordDaoConfig.d(identityScopeType);
+        this.recordDaoConfig.initIdentityScope(identityScopeType);
         this.svgBeanRecordDaoConfig = map.get(SvgBeanRecordDao.class).clone();
-        this.svgBeanRecordDaoConfig.d(identityScopeType);
+        this.svgBeanRecordDaoConfig.initIdentityScope(identityScopeType);
         // The DAOs are built only after their configs are set, so each one gets the session's
         // copy.
         this.itemRecordDao = new ItemRecordDao(this.itemRecordDaoConfig, this);
@@ -43,9 +43,9 @@ public class DaoSession extends c_2 {
      * Covers all three configs; a new DAO's config has to be added here too.
      */
     public void clear() {
-        this.itemRecordDaoConfig.a();
-        this.recordDaoConfig.a();
-        this.svgBeanRecordDaoConfig.a();
+        this.itemRecordDaoConfig.clearIdentityScope();
+        this.recordDaoConfig.clearIdentityScope();
+        this.svgBeanRecordDaoConfig.clearIdentityScope();
     }
 
     public ItemRecordDao getItemRecordDao() {

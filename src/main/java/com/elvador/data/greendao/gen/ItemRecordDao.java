@@ -5,22 +5,22 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.elvador.data.greendao.model.ItemRecord;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-public class ItemRecordDao extends a<ItemRecord, String> {
+public class ItemRecordDao extends AbstractDao<ItemRecord, String> {
     public static final String TABLENAME = "ITEM_RECORD";
 
-    public ItemRecordDao(org.greenrobot.greendao.i.a config) {
+    public ItemRecordDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public ItemRecordDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public ItemRecordDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Column order here fixes the bind slots 1 to 16 in both bindValues, the cursor offsets 0
         // to 15 in both readEntity, and the numbers in Properties. Adding or reordering a column
         // means changing all of them and the schema version. UNLOCK_TIMES, TRANSPARENT and
@@ -29,7 +29,7 @@ public class ItemRecordDao extends a<ItemRecord, String> {
                 + "\"ITEM_RECORD\" (\"UUID\" TEXT PRIMARY KEY NOT NULL ,\"PREVIEW\" TEXT,\"ART_TYPE\" TEXT,\"PLAY_TYPE\" TEXT,\"DATA\" TEXT,\"UNLOCK_TIMES\" INTEGER NOT NULL ,\"ART_IMAGE\" TEXT,\"COMPLETE_MAP\" TEXT,\"UNLOCK_TYPE\" TEXT,\"CLICKS\" INTEGER,\"TRANSPARENT\" INTEGER NOT NULL ,\"TIMESTAMP\" INTEGER,\"CATEGORY_UUID\" TEXT,\"COLLECTION_UUID\" TEXT,\"THEME_UUID\" TEXT,\"IS_DAILY\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ITEM_RECORD\"");
     }
 
@@ -61,7 +61,7 @@ public class ItemRecordDao extends a<ItemRecord, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 statement, ItemRecord itemRecord) {
+    protected final void bindValues(DatabaseStatement statement, ItemRecord itemRecord) {
         // Clearing first matters when the statement is reused. A slot skipped for a null field
         // then binds NULL instead of keeping the previous entity's value.
         statement.clearBindings();
@@ -249,27 +249,27 @@ public class ItemRecordDao extends a<ItemRecord, String> {
     }
 
     public static class Properties {
-        public static final f_2 Art_image;
-        public static final f_2 ArtType;
-        public static final f_2 CategoryUuid;
-        public static final f_2 Clicks;
-        public static final f_2 CollectionUuid;
-        public static final f_2 Complete_map;
-        public static final f_2 Data;
-        public static final f_2 IsDaily;
-        public static final f_2 PlayType;
-        public static final f_2 Preview;
-        public static final f_2 ThemeUuid;
-        public static final f_2 Timestamp;
-        public static final f_2 Transparent;
-        public static final f_2 Unlock_times;
-        public static final f_2 UnlockType;
+        public static final Property Art_image;
+        public static final Property ArtType;
+        public static final Property CategoryUuid;
+        public static final Property Clicks;
+        public static final Property CollectionUuid;
+        public static final Property Complete_map;
+        public static final Property Data;
+        public static final Property IsDaily;
+        public static final Property PlayType;
+        public static final Property Preview;
+        public static final Property ThemeUuid;
+        public static final Property Timestamp;
+        public static final Property Transparent;
+        public static final Property Unlock_times;
+        public static final Property UnlockType;
         /**
          * The first argument follows the column's position in createTable (0 to 15), and the last
          * is the column name. Both must track the table definition. Only Uuid passes true,
          * matching the single primary key column.
          */
-        public static final f_2 Uuid = new f_2(0, String.class, "Uuid", true, "UUID");
+        public static final Property Uuid = new Property(0, String.class, "Uuid", true, "UUID");
 
         static {
             Class<String> stringType = String.class;
@@ -278,21 +278,21 @@ public class ItemRecordDao extends a<ItemRecord, String> {
             Class<Integer> intType = Integer.TYPE;
             Class<Long> longType = Long.class;
             Class booleanType = Boolean.TYPE;
-            Preview = new f_2(1, stringType, "Preview", false, "PREVIEW");
-            ArtType = new f_2(2, stringType, "ArtType", false, "ART_TYPE");
-            PlayType = new f_2(3, stringType, "PlayType", false, "PLAY_TYPE");
-            Data = new f_2(4, stringType, "Data", false, "DATA");
-            Unlock_times = new f_2(5, intType, "Unlock_times", false, "UNLOCK_TIMES");
-            Art_image = new f_2(6, stringType, "Art_image", false, "ART_IMAGE");
-            Complete_map = new f_2(7, stringType, "Complete_map", false, "COMPLETE_MAP");
-            UnlockType = new f_2(8, stringType, "UnlockType", false, "UNLOCK_TYPE");
-            Clicks = new f_2(9, longType, "Clicks", false, "CLICKS");
-            Transparent = new f_2(10, booleanType, "Transparent", false, "TRANSPARENT");
-            Timestamp = new f_2(11, longType, "Timestamp", false, "TIMESTAMP");
-            CategoryUuid = new f_2(12, stringType, "CategoryUuid", false, "CATEGORY_UUID");
-            CollectionUuid = new f_2(13, stringType, "CollectionUuid", false, "COLLECTION_UUID");
-            ThemeUuid = new f_2(14, stringType, "ThemeUuid", false, "THEME_UUID");
-            IsDaily = new f_2(15, booleanType, "isDaily", false, "IS_DAILY");
+            Preview = new Property(1, stringType, "Preview", false, "PREVIEW");
+            ArtType = new Property(2, stringType, "ArtType", false, "ART_TYPE");
+            PlayType = new Property(3, stringType, "PlayType", false, "PLAY_TYPE");
+            Data = new Property(4, stringType, "Data", false, "DATA");
+            Unlock_times = new Property(5, intType, "Unlock_times", false, "UNLOCK_TIMES");
+            Art_image = new Property(6, stringType, "Art_image", false, "ART_IMAGE");
+            Complete_map = new Property(7, stringType, "Complete_map", false, "COMPLETE_MAP");
+            UnlockType = new Property(8, stringType, "UnlockType", false, "UNLOCK_TYPE");
+            Clicks = new Property(9, longType, "Clicks", false, "CLICKS");
+            Transparent = new Property(10, booleanType, "Transparent", false, "TRANSPARENT");
+            Timestamp = new Property(11, longType, "Timestamp", false, "TIMESTAMP");
+            CategoryUuid = new Property(12, stringType, "CategoryUuid", false, "CATEGORY_UUID");
+            CollectionUuid = new Property(13, stringType, "CollectionUuid", false, "COLLECTION_UUID");
+            ThemeUuid = new Property(14, stringType, "ThemeUuid", false, "THEME_UUID");
+            IsDaily = new Property(15, booleanType, "isDaily", false, "IS_DAILY");
         }
     }
 }

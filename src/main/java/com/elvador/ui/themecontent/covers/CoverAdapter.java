@@ -99,7 +99,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (record.isCurrentComplete() && isTwinFile) {
                 ConnectionUtils.loadPath(record.getImgPath(), coverView);
-            } else if (record.isCurrentComplete() && bgpFile.exists()) {
+            } else if (record.isCurrentComplete() && bgpFile.exists() && !info.isOwnMode) {
                 if (TextUtils.isEmpty(info.Art_complete_preview_l)) {
                     ConnectionUtils.loadFile(bgpFile, coverView);
                 } else {
@@ -113,7 +113,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .into(coverView);
                     }
                 }
-            } else if (record.isCurrentComplete() && !TextUtils.isEmpty(info.Art_complete_preview_l)) {
+            } else if (record.isCurrentComplete() && !TextUtils.isEmpty(info.Art_complete_preview_l) && !info.isOwnMode) {
                 previewStr = NetworkUtils.buildUrl(info.Art_complete_preview_l);
                 if (ConnectionUtils.isContextAlive(context)) {
                     Glide.with(context)

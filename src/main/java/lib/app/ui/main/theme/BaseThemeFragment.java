@@ -36,7 +36,7 @@ public abstract class BaseThemeFragment extends BaseFragment<BasePresenter> {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_theme_list;
+        return R.layout.fragment_theme_layout;
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseThemeFragment extends BaseFragment<BasePresenter> {
         @NonNull
         @Override
         public ThemeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ThemeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme, parent, false));
+            return new ThemeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_theme_item, parent, false));
         }
 
         @Override

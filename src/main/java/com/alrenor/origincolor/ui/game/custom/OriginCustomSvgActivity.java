@@ -65,8 +65,8 @@ import com.elvador.utils.PrefsUtils;
 import com.elvador.utils.SoundPlayer;
 import com.elvador.utils.ToastUtils;
 import com.elvador.view.NoScrollViewPager;
-import com.github.chrisbanes.photoview.c_2;
-import com.github.chrisbanes.photoview.f_2;
+import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
+import com.github.chrisbanes.photoview.OnViewDragListener;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.gson.Gson;
@@ -359,6 +359,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         itemInfo = args.getParcelable("itemInfo");
         if (itemInfo == null) {
             finish();
+            return;
         }
         progressRecord = presenter.loadProgress(itemInfo, progressList);
         loadStartTime = System.currentTimeMillis();
@@ -422,13 +423,13 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                 Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), R.raw.pattern10);
                 patternShader = new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 textPaint = new TextPaint();
-                svgDocument = SVG.l(svgData);
+                svgDocument = SVG.getFromString(svgData);
                 // The size is kept in static fields shared by every render, truncated to int. For
                 // example, a width of 1024.6 becomes 1024.
-                SvgRenderer.canvasWidth = (int) svgDocument.e().width();
-                SvgRenderer.canvasHeight = (int) svgDocument.e().height();
+                SvgRenderer.canvasWidth = (int) svgDocument.getDocumentViewBox().width();
+                SvgRenderer.canvasHeight = (int) svgDocument.getDocumentViewBox().height();
 
-                List<SVG.n0> svgElements = svgDocument.m().a();
+                List<SVG.SvgObject> svgElements = svgDocument.getRootElement().getChildren();
 
                 if (svgElements != null && svgElements.size() > 0) {
                     collectPaths(svgElements);
@@ -514,15 +515,15 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     }
 
     /**
-     * Only top-level SVG.m elements are read. Those whose c equals "blocks", ignoring case, become
+     * Only top-level SVG.Group elements are read. Those whose id equals "blocks", ignoring case, become
      * the colourable blocks; every other one becomes decoration. Other top-level elements are
-     * skipped, and only direct SVG.v children turn into paths.
+     * skipped, and only direct SVG.Path children turn into paths.
      */
-    private void collectPaths(@NonNull List<SVG.n0> svgElements) {
-        for (SVG.n0 element : svgElements) {
-            if (element instanceof SVG.m) {
-                SVG.m group = (SVG.m) element;
-                if (group.c.equalsIgnoreCase("blocks")) {
+    private void collectPaths(@NonNull List<SVG.SvgObject> svgElements) {
+        for (SVG.SvgObject element : svgElements) {
+            if (element instanceof SVG.Group) {
+                SVG.Group group = (SVG.Group) element;
+                if (group.id.equalsIgnoreCase("blocks")) {
                     collectBlockPaths(blockPaths, group);
                 } else {
                     collectOtherPaths(otherPaths, group);
@@ -583,7 +584,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     showSlideGuide();
                 }
             });
-            ribbonAnimation.q();
+            ribbonAnimation.playAnimation();
         }
     }
 
@@ -799,7 +800,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             saveTask.cancel(true);
             saveTask = null;
         }
-        ribbonAnimation.g();
+        ribbonAnimation.cancelAnimation();
     }
 
     @Override
@@ -847,14 +848,14 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             colorAdapter = new PaletteTabAdapter(colorPalette.palettes);
             colorLayoutManager = new ScaleLayoutManager(this, 0);
             colorAdapter.setOnItemClickListener((view, position) -> onColorItemClick(view, position));
-            colorLayoutManager.I(1.0f);
-            colorLayoutManager.z(true);
+            colorLayoutManager.setMinScale(1.0f);
+            colorLayoutManager.setInfinite(true);
             colorList.setLayoutManager(colorLayoutManager);
             colorList.setAdapter(colorAdapter);
             colorList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    int currentPosition = colorLayoutManager.f();
+                    int currentPosition = colorLayoutManager.getCurrentPosition();
                     Log.d("luck", "currentPosition : " + currentPosition);
                     Log.d("luck", "lastRvPosition : " + lastColorPosition);
                     // Both checks keep repeated scroll-state callbacks for the same tab from
@@ -913,14 +914,14 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             imageAdapter = new ColorPanelAdapter();
             imageLayoutManager = new ScaleLayoutManager(this, 0);
             imageAdapter.setOnItemClickListener((view, position) -> onImageItemClick(view, position));
-            imageLayoutManager.I(1.0f);
-            imageLayoutManager.z(true);
+            imageLayoutManager.setMinScale(1.0f);
+            imageLayoutManager.setInfinite(true);
             imageList.setLayoutManager(imageLayoutManager);
             imageList.setAdapter(imageAdapter);
             imageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    int currentPosition = imageLayoutManager.f();
+                    int currentPosition = imageLayoutManager.getCurrentPosition();
                     if (currentPosition != lastImagePosition && imagePager.getCurrentItem() != currentPosition) {
                         imagePager.setCurrentItem(currentPosition, true);
                         imageAdapter.setSelectedPosition(currentPosition);
@@ -994,27 +995,27 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     private void setupPhotoListeners() {
         // The minimum, medium and maximum zoom levels are 1, 2 and 12.
         svgView.setScaleLevels(1.0f, 2.0f, 12.0f);
-        svgView.setOnPhotoTapListener(new com.github.chrisbanes.photoview.g_2() {
+        svgView.setOnPhotoTapListener(new com.github.chrisbanes.photoview.OnPhotoTapListener() {
             @Override
-            public void a(ImageView imageView, float x, float y) {
+            public void onPhotoTap(ImageView imageView, float x, float y) {
+                OriginCustomSvgActivity.this.onPhotoTap(x, y);
+            }
+        });
+        svgView.setOnOutsidePhotoTapListener(new OnOutsidePhotoTapListener() {
+            @Override
+            public void onOutsidePhotoTap(ImageView imageView, float x, float y) {
                 onPhotoTap(x, y);
             }
         });
-        svgView.setOnOutsidePhotoTapListener(new f_2() {
+        svgView.setOnScaleChangeListener(new com.github.chrisbanes.photoview.OnScaleChangedListener() {
             @Override
-            public void a(ImageView imageView, float x, float y) {
-                onPhotoTap(x, y);
-            }
-        });
-        svgView.setOnScaleChangeListener(new com.github.chrisbanes.photoview.h() {
-            @Override
-            public void a(float scale, float focusX, float focusY) {
+            public void onScaleChange(float scale, float focusX, float focusY) {
                 updateZoomButton();
             }
         });
-        svgView.setOnDragChangeListener(new c_2() {
+        svgView.setOnDragChangeListener(new OnViewDragListener() {
             @Override
-            public void a(float dx, float dy) {
+            public void onDrag(float dx, float dy) {
                 updateZoomButton();
             }
         });
@@ -1109,7 +1110,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     /**
      * bitmapLoaded also works as a busy flag here. It is cleared before the fill task starts and
      * set back in onPointHit on every path, so taps that arrive while a fill is running are
-     * dropped. The tap fractions are scaled by the width and height of the RectF that e() returns.
+     * dropped. The tap fractions are scaled by the width and height of the document viewBox.
      * For example, with bounds of 800x600, a tap at (0.25, 0.5) becomes (200, 300).
      */
     private void onPhotoTap(float x, float y) {
@@ -1117,7 +1118,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             return;
         }
         bitmapLoaded = false;
-        RectF rectF = svgDocument.e();
+        RectF rectF = svgDocument.getDocumentViewBox();
         float width = rectF.width();
         float height = rectF.height();
         int touchX = (int) (width * x);
@@ -1164,9 +1165,9 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         goBack();
     }
 
-    private void collectOtherPaths(ArrayList<PathItem> paths, SVG.m group) {
-        List<SVG.n0> children = group.a();
-        for (SVG.n0 child : children) {
+    private void collectOtherPaths(ArrayList<PathItem> paths, SVG.Group group) {
+        List<SVG.SvgObject> children = group.getChildren();
+        for (SVG.SvgObject child : children) {
             PathItem path = createPath(child);
             if (path != null) {
                 paths.add(path);
@@ -1174,9 +1175,9 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         }
     }
 
-    private void collectBlockPaths(CopyOnWriteArrayList<PathItem> paths, SVG.m group) {
-        List<SVG.n0> children = group.a();
-        for (SVG.n0 child : children) {
+    private void collectBlockPaths(CopyOnWriteArrayList<PathItem> paths, SVG.Group group) {
+        List<SVG.SvgObject> children = group.getChildren();
+        for (SVG.SvgObject child : children) {
             PathItem path = createPath(child);
             if (path != null) {
                 paths.add(path);
@@ -1184,14 +1185,14 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         }
     }
 
-    private PathItem createPath(SVG.n0 element) {
-        if (element instanceof SVG.v) {
-            SVG.v pathElement = (SVG.v) element;
-            String id = pathElement.c;
-            SVG.w pathData = pathElement.o;
-            Matrix transform = pathElement.n;
+    private PathItem createPath(SVG.SvgObject element) {
+        if (element instanceof SVG.Path) {
+            SVG.Path pathElement = (SVG.Path) element;
+            String id = pathElement.id;
+            SVG.PathDefinition pathData = pathElement.d;
+            Matrix transform = pathElement.transform;
             Path path = new PathBuilder(pathData).getPath();
-            int color = pathElement.o();
+            int color = pathElement.getFillColor();
             // A transparent fill is stored as black, so the stored colour is never 0. It is kept
             // as the decimal string of the ARGB int and parsed back with Integer.valueOf. For
             // example, black is stored as "-16777216".
@@ -1252,11 +1253,11 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         if (soundManager != null) {
             soundManager.playMusic();
         }
-        // When shouldSkipShow() is true, the reward flag is reset and an interstitial is shown if
+        // When a reward was granted by the opener, the flag is reset and an interstitial is shown if
         // ready and not suppressed. The native ad follows whether the interstitial finishes or
         // fails. Otherwise the native ad appears only on the first resume under the same ad
         // conditions as the banner.
-        if (AppState.getInstance().shouldSkipShow()) {
+        if (AppState.getInstance().isRewardGranted()) {
             AppState.getInstance().setRewardGranted(false);
             if (interstitialAd != null && interstitialAd.isReady() && !AppState.getInstance().shouldSkipShow()) {
                 Log.d("luckluck", "start show interstitial");
@@ -1332,7 +1333,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     canvas.drawPath(currentPath, fillPaint);
                     Matrix matrix = getCurrentMatrix();
                     svgView.setImageBitmap(coloredBitmap);
-                    svgView.getAttacher().M(matrix);
+                    svgView.getAttacher().setDisplayMatrix(matrix);
                 }
                 if (progressList.size() > 0 && shareButton.getVisibility() == View.GONE) {
                     shareButton.setVisibility(View.VISIBLE);
@@ -1432,7 +1433,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     canvas.drawPath(currentPath, fillPaint);
                     Matrix matrix = getCurrentMatrix();
                     svgView.setImageBitmap(coloredBitmap);
-                    svgView.getAttacher().M(matrix);
+                    svgView.getAttacher().setDisplayMatrix(matrix);
                 }
                 if (progressList.size() > 0 && shareButton.getVisibility() == View.GONE) {
                     shareButton.setVisibility(View.VISIBLE);
@@ -1531,7 +1532,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         coloredBitmap = tempBitmap.copy(tempBitmap.getConfig(), true);
         canvas = new Canvas(coloredBitmap);
         svgView.setImageBitmap(coloredBitmap);
-        svgView.getAttacher().M(matrix);
+        svgView.getAttacher().setDisplayMatrix(matrix);
         bitmapLoaded = true;
 
         if (loadLayout.getVisibility() == View.VISIBLE) {
@@ -1562,7 +1563,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     public Matrix getCurrentMatrix() {
         if (svgView != null) {
             Matrix matrix = new Matrix();
-            svgView.getAttacher().F(matrix);
+            svgView.getAttacher().getSuppMatrix(matrix);
             return matrix;
         }
         return null;
@@ -1587,7 +1588,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         coloredBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         canvas = new Canvas(coloredBitmap);
         svgView.setImageBitmap(coloredBitmap);
-        svgView.getAttacher().M(currentMatrix);
+        svgView.getAttacher().setDisplayMatrix(currentMatrix);
         bitmapLoaded = true;
 
         if (loadLayout.getVisibility() == View.VISIBLE) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a section of the Kochava tracker's remote config
+ * (com.kochava.tracker.remoteconfig.PrivacySettings; no registry serves the Kochava SDK). Written from the
+ * project's RemoteConfig/RemoteConfigImpl, which only build, keep and write it back (key "privacy").
+ */
+package com.kochava.tracker.remoteconfig;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import com.kochava.core.json.internal.JsonObjectApi;
+
+@AnyThread
+public interface PrivacySettings
+{
+    @NonNull
+    JsonObjectApi toJson();
+}

@@ -52,7 +52,7 @@ def svg(colors):
     blocks = [
         ("b1", "M0 0H1024V1024H0Z", a), ("b2", "M1024 0h1024v1024h-1024z", b),
         ("b3", "M0 1024L1024 1024L1024 2048L0 2048Z", b), ("b4", "M1024 1024H2048V2048H1024Z", a),
-        ("b5", "M512 256A256 256 0 1 1 511.9 256Z", c), ("b6", "M1536 1280L1792 1792L1280 1792Z", c),
+        ("b5", "M300 120A180 180 0 1 1 299.9 120Z", c), ("b6", "M1800 1150L1980 1500L1620 1500Z", c),
     ]
     paths = "".join('<path id="%s" d="%s" fill="%s"/>' % p for p in blocks)
     return ('<svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 2048 2048"><g id="blocks">%s</g>'

@@ -28,15 +28,25 @@ public class LoopbackServer {
 
     private static LoopbackServer instance;
 
-    private final HttpServer server;
     private final File root;
-    public final List<String> logs = new CopyOnWriteArrayList<>();
+    /** Log bodies received; one list per process, shared by every class loader (test sandbox) in it. */
+    public final List<String> logs;
 
+    @SuppressWarnings("unchecked")
     private LoopbackServer(File root) throws IOException {
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        synchronized (System.class) {
+            List<String> shared = (List<String>) System.getProperties().get(LoopbackServer.class.getName());
+            if (shared != null) {
+                logs = shared;
+                return;
+            }
+            logs = new CopyOnWriteArrayList<>();
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            server.createContext("/", this::handle);
+            server.start();
+            System.getProperties().put(LoopbackServer.class.getName(), logs);
+        }
     }
 
     /** Starts the server once per process, serving stubs/cdn of the working directory. */

@@ -351,7 +351,8 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
                 // banners.
                 urls.add(NetworkUtils.buildUrl(banners.get(i).getImage()));
             }
-            banner.setOnBannerListener(new OnBannerListener() {
+            // Banner keeps a click listener only once its adapter is set, so it is attached after setAdapter.
+            OnBannerListener bannerListener = new OnBannerListener() {
                 @Override
                 public void OnBannerClick(Object o, int position) {
                     DebugLog.logDebug("OnBannerClick");
@@ -457,7 +458,7 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
                         }
                     }
                 }
-            });
+            };
 
             BannerImageAdapter<String> bannerImageAdapter = new BannerImageAdapter<String>(urls) {
                 @Override
@@ -473,7 +474,8 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
 
             banner.setAdapter(bannerImageAdapter)
                     .addBannerLifecycleObserver(this)//添加生命周期观察者
-                    .setIndicator(new CircleIndicator(getContext()));
+                    .setIndicator(new CircleIndicator(getContext()))
+                    .setOnBannerListener(bannerListener);
         }
     }
 

@@ -52,9 +52,9 @@ public class SvgManager {
      */
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     /**
-     * Uuid of a download that finished while no listener was there to hear it. The next listener
-     * added gets it once: a screen that found no file may add its listener just after the file
-     * arrived.
+     * Uuid of a download that finished while no listener was there to hear it, empty when it
+     * failed. The next listener added gets it once: a screen that found no file may add its
+     * listener just after the file arrived or the download failed.
      */
     private volatile String unheardUuid;
 
@@ -94,12 +94,12 @@ public class SvgManager {
         synchronized (this) {
             listeners.addIfAbsent(listener);
             uuid = unheardUuid;
-            if (uuid == null || calls.containsKey(uuid) || !getSvgFile(uuid).exists()) {
+            if (uuid == null || calls.containsKey(uuid) || (!uuid.isEmpty() && !getSvgFile(uuid).exists())) {
                 return;
             }
             unheardUuid = null;
         }
-        listener.onFinished(uuid, getSvgFile(uuid).getAbsolutePath());
+        listener.onFinished(uuid, uuid.isEmpty() ? null : getSvgFile(uuid).getAbsolutePath());
     }
 
     public void addListener(DownloadListener listener) {
@@ -277,6 +277,12 @@ public class SvgManager {
     }
 
     private void notifyFinished(String uuid, String path) {
+        synchronized (this) {
+            if (listeners.isEmpty()) {
+                unheardUuid = uuid;
+                return;
+            }
+        }
         for (DownloadListener listener : listeners) {
             listener.onFinished(uuid, path);
         }

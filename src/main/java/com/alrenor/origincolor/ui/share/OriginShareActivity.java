@@ -52,6 +52,10 @@ public class OriginShareActivity extends ShareActivity<ImageShareHandler> {
     @Override
     public void initData() {
         super.initData();
+        // ShareActivity.initViews finishes without binding the views when the item or record is missing.
+        if (isFinishing()) {
+            return;
+        }
 
         if (!AppState.getInstance().isAdsSupported() && !AppState.getInstance().isAdsRemovable()) {
             BannerHelper.showAdaptiveBanner(this, adContainer, getString(R.string.banner_unit_high));

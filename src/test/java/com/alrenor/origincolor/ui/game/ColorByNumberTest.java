@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -56,15 +57,15 @@ import java.util.Arrays;
 
 /**
  * Colour by number (J23-J32) on sample picture p1: colour 1 = b1, b4; colour 2 = b2, b3; colour 3 = b5 (an arc
- * circle over b1), b6 (a triangle in b4); black lines on top. Points below are in viewBox units (2048).
+ * circle in b1), b6 (a triangle in b4); black lines on top. Points below are in viewBox units (2048).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ColorByNumberTest {
     private static final int RED = 0xFFE53935, BLUE = 0xFF1E88E5, YELLOW = 0xFFFDD835, WHITE = 0xFFFFFFFF;
-    private static final float[] B1 = {256, 256}, B4 = {1800, 1200}, B2 = {1536, 512}, B3 = {512, 1536},
-            B5 = {512, 512}, B6 = {1536, 1620}, LINE = {1024, 300};
+    private static final float[] B1 = {800, 200}, B4 = {1300, 1300}, B2 = {1536, 512}, B3 = {512, 1536},
+            B5 = {300, 300}, B6 = {1800, 1380}, LINE = {1024, 300}, CORNER = {140, 140};
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<OriginSvgActivity> game;
 
@@ -77,8 +78,13 @@ public class ColorByNumberTest {
     }
 
     @After
-    public void unpaid() {
+    public void close() {
         AppState.getInstance().setVip(false);
+        if (game != null) {
+            // finishing first: a save on pause would land in the next test's database
+            game.get().finish();
+            game.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -87,27 +93,32 @@ public class ColorByNumberTest {
         assertEquals(View.GONE, a.findViewById(R.id.load_layout).getVisibility());
         RecyclerView bar = a.findViewById(R.id.recycleView);
         assertEquals(3, bar.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) ((android.view.ViewGroup) bar.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("1", ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(WHITE, pixel(B2));
         assertEquals(0xFF000000, pixel(LINE));
 
+        assertTrue(patterned(B4));
         assertTrue(tap(B1));
         waitPixel(B1, RED);
+        assertEquals(RED, pixel(CORNER));
         assertEquals(WHITE, pixel(B5));
         assertEquals(WHITE, pixel(B2));
-        assertNotEquals(RED, pixel(B4));
         assertFalse(tap(B1));
         assertFalse(tap(B2));
-        assertTrue(tap(B4));
-        assertEquals(2, bar.getAdapter().getItemCount());
+        bar.getChildAt(1).performClick();
+        TestSupport.waitFor(() -> !patterned(B4), 10000);
+        assertTrue(patterned(B2));
         assertTrue(tap(B2));
         assertTrue(tap(B3));
+        assertEquals(2, bar.getAdapter().getItemCount());
         assertTrue(tap(B5));
         assertTrue(tap(B6));
-        waitPixel(B6, YELLOW);
+        assertEquals(1, bar.getAdapter().getItemCount());
+        assertTrue(tap(B4));
+        waitPixel(B4, RED);
+        assertEquals(YELLOW, pixel(B6));
         assertEquals(YELLOW, pixel(B5));
         assertEquals(RED, pixel(B1));
-        assertEquals(RED, pixel(B4));
         assertEquals(BLUE, pixel(B2));
         assertEquals(BLUE, pixel(B3));
 
@@ -134,7 +145,7 @@ public class ColorByNumberTest {
         assertEquals(6, record.getTotalCount());
         Bitmap png = BitmapFactory.decodeFile(record.getImgPath());
         assertEquals(1024, png.getWidth());
-        assertEquals(RED, png.getPixel(128, 128));
+        assertEquals(RED, png.getPixel(400, 100));
         game.stop().destroy();
 
         start(intent);
@@ -197,6 +208,7 @@ public class ColorByNumberTest {
         assertEquals(OriginSubActivity.class.getName(), TestSupport.nextStarted(1000).getComponent().getClassName());
         AppState.getInstance().setVip(true);
         game.pause().resume();
+        TestSupport.waitFor(() -> GreenDaoManager.getInstance().getRecord("p1") != null, 10000);
         assertEquals(View.GONE, a.findViewById(R.id.go_vip).getVisibility());
         assertEquals(View.GONE, tips.getVisibility());
         zoom.performClick();
@@ -289,13 +301,30 @@ public class ColorByNumberTest {
         return ShadowLog.getLogsForTag("luckylucky").get(before).msg.endsWith("true");
     }
 
-    /** Colour of the displayed colour layer at a viewBox point. */
-    private int pixel(float[] p) {
+    /** The displayed colour layer at 1/8 scale. */
+    private Bitmap layer() {
         Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(0.125f, 0.125f);
         ((PictureDrawable) view().getDrawable()).getPicture().draw(canvas);
-        return bitmap.getPixel((int) p[0] / 8, (int) p[1] / 8);
+        return bitmap;
+    }
+
+    /** Colour of the displayed colour layer at a viewBox point. */
+    private int pixel(float[] p) {
+        return layer().getPixel((int) p[0] / 8, (int) p[1] / 8);
+    }
+
+    /** Whether the selected colour's pattern covers the piece around a viewBox point. */
+    private boolean patterned(float[] p) {
+        Bitmap bitmap = layer();
+        for (int i = 0; i < 64; i++) {
+            int c = bitmap.getPixel((int) p[0] / 8 + i % 8, (int) p[1] / 8 + i / 8);
+            if (c != WHITE && c != RED && c != BLUE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void waitPixel(float[] p, int color) {

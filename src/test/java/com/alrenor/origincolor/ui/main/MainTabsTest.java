@@ -23,9 +23,11 @@ import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
+import com.elvador.bean.UnlockPicBean;
 import com.elvador.utils.DisplayUtils;
 import com.elvador.utils.PrefsUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,14 +43,28 @@ import java.time.Duration;
 
 /** J4 tabs, J5 badge drag, J6 super-VIP countdown badge, J7 rating dialog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
     private Application app;
+
+    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
+    @Before
+    @After
+    public void resetState() {
+        AppState s = AppState.getInstance();
+        s.setVip(false);
+        s.setAdsRemoved(false);
+        s.setRewardGranted(false);
+        s.setPicLoaded(false);
+        s.setUnlockInfo(new UnlockPicBean());
+        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
+            s.removeUnlocked(uuid);
+        }
+    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setVip(false);
-        AppState.getInstance().setPicLoaded(false);
     }
 
     private ActivityController<OriginMainActivity> start() {

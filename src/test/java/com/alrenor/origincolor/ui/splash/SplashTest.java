@@ -26,12 +26,14 @@ import com.elvador.utils.FileUtils;
 import com.elvador.utils.NetworkUtils;
 import com.elvador.utils.PrefsUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,17 +43,30 @@ import java.util.List;
 
 /** J1 process start, J2 catalogue load (200, 304, unreachable, offline), J3 hand-on details. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest {
     private Application app;
+
+    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
+    @Before
+    @After
+    public void resetState() {
+        AppState s = AppState.getInstance();
+        s.setVip(false);
+        s.setAdsRemoved(false);
+        s.setRewardGranted(false);
+        s.setPicLoaded(false);
+        s.setUnlockInfo(new UnlockPicBean());
+        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
+            s.removeUnlocked(uuid);
+        }
+    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setVip(false);
         AppState.getInstance().setPictureData(null);
         AppState.getInstance().setItems(null);
-        AppState.getInstance().setUnlockInfo(new UnlockPicBean());
-        AppState.getInstance().removeUnlocked("p3");
     }
 
     /** Runs the splash; returns it once it started the main screen. */

@@ -1590,6 +1590,10 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         svgView.setImageBitmap(coloredBitmap);
         svgView.getAttacher().setDisplayMatrix(currentMatrix);
         bitmapLoaded = true;
+        // The saved image skips refreshSvgView, so the share button is shown here for saved progress.
+        if (progressList.size() > 0 && shareButton.getVisibility() == View.GONE) {
+            shareButton.setVisibility(View.VISIBLE);
+        }
 
         if (loadLayout.getVisibility() == View.VISIBLE) {
             if (AppState.getInstance().isAdsSupported() || AppState.getInstance().isAdsRemovable() || hintDismissed || !AppState.getInstance().isCanShowAd()) {

@@ -2,7 +2,6 @@ package com.alrenor.origincolor.fragments.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +25,8 @@ import app.artwork.adapter.HalfWidthItemAdapter;
 import app.artwork.adapter.SquareItemAdapter;
 
 import com.alrenor.origincolor.TestSupport;
-import com.alrenor.origincolor.ui.game.ChooseGameModeActivity;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
-import com.alrenor.origincolor.ui.setting.OriginSettingActivity;
 import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
-import com.alrenor.origincolor.ui.sub.OriginSubActivity;
-import com.alrenor.origincolor.ui.theme.OriginThemeContentActivity;
 import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.alrenor.origincolor.unlock.RewardDialog;
 import com.color.by.number.art.R;

@@ -17,10 +17,8 @@ import app.AppState;
 import app.data2.DataHelper;
 
 import com.alrenor.origincolor.TestSupport;
-import com.alrenor.origincolor.ui.game.ChooseGameModeActivity;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
 import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
-import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;

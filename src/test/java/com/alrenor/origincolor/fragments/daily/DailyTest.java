@@ -25,7 +25,6 @@ import com.alrenor.origincolor.ui.main.OriginMainActivity;
 import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.color.by.number.art.R;
-import com.elvador.bean.UnlockPicBean;
 import com.elvador.bean.DailySortItem;
 import com.elvador.bean.ItemInfo;
 import com.elvador.utils.ItemClickHelper;
@@ -52,21 +51,6 @@ public class DailyTest {
     private Application app;
     private ActivityController<OriginMainActivity> controller;
     private View daily;
-
-    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
-    @Before
-    @After
-    public void resetState() {
-        AppState s = AppState.getInstance();
-        s.setVip(false);
-        s.setAdsRemoved(false);
-        s.setRewardGranted(false);
-        s.setPicLoaded(false);
-        s.setUnlockInfo(new UnlockPicBean());
-        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
-            s.removeUnlocked(uuid);
-        }
-    }
 
     @Before
     public void setUp() {

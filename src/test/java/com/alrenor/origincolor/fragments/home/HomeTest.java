@@ -32,7 +32,6 @@ import com.alrenor.origincolor.unlock.RewardDialog;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;
 import com.elvador.bean.ThemeBean;
-import com.elvador.bean.UnlockPicBean;
 import com.elvador.data.greendao.model.Record;
 import com.elvador.utils.ItemClickHelper;
 import com.elvador.utils.PrefsUtils;
@@ -62,21 +61,6 @@ public class HomeTest {
     private ActivityController<OriginMainActivity> controller;
     private OriginMainActivity main;
     private View home;
-
-    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
-    @Before
-    @After
-    public void resetState() {
-        AppState s = AppState.getInstance();
-        s.setVip(false);
-        s.setAdsRemoved(false);
-        s.setRewardGranted(false);
-        s.setPicLoaded(false);
-        s.setUnlockInfo(new UnlockPicBean());
-        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
-            s.removeUnlocked(uuid);
-        }
-    }
 
     @Before
     public void setUp() {

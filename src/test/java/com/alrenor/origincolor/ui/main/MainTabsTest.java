@@ -23,11 +23,9 @@ import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
-import com.elvador.bean.UnlockPicBean;
 import com.elvador.utils.DisplayUtils;
 import com.elvador.utils.PrefsUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,21 +44,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
     private Application app;
-
-    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
-    @Before
-    @After
-    public void resetState() {
-        AppState s = AppState.getInstance();
-        s.setVip(false);
-        s.setAdsRemoved(false);
-        s.setRewardGranted(false);
-        s.setPicLoaded(false);
-        s.setUnlockInfo(new UnlockPicBean());
-        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
-            s.removeUnlocked(uuid);
-        }
-    }
 
     @Before
     public void setUp() {

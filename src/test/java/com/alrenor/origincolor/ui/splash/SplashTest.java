@@ -20,13 +20,11 @@ import app.billing.ProductIds;
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
 import com.elvador.bean.PictureData;
-import com.elvador.bean.UnlockPicBean;
 import com.elvador.utils.CryptoUtils;
 import com.elvador.utils.FileUtils;
 import com.elvador.utils.NetworkUtils;
 import com.elvador.utils.PrefsUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,21 +44,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest {
     private Application app;
-
-    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
-    @Before
-    @After
-    public void resetState() {
-        AppState s = AppState.getInstance();
-        s.setVip(false);
-        s.setAdsRemoved(false);
-        s.setRewardGranted(false);
-        s.setPicLoaded(false);
-        s.setUnlockInfo(new UnlockPicBean());
-        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
-            s.removeUnlocked(uuid);
-        }
-    }
 
     @Before
     public void setUp() {

@@ -23,10 +23,8 @@ import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;
 import com.elvador.bean.ThemeBean;
-import com.elvador.bean.UnlockPicBean;
 import com.elvador.data.greendao.model.Record;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +42,6 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesTest {
     private Application app;
-
-    /** Runs begin and end unpaid, with nothing unlocked (AppState outlives a test). */
-    @Before
-    @After
-    public void resetState() {
-        AppState s = AppState.getInstance();
-        s.setVip(false);
-        s.setAdsRemoved(false);
-        s.setRewardGranted(false);
-        s.setPicLoaded(false);
-        s.setUnlockInfo(new UnlockPicBean());
-        for (String uuid : new String[]{"p1", "p2", "p3", "p4", "p5"}) {
-            s.removeUnlocked(uuid);
-        }
-    }
 
     @Before
     public void setUp() {

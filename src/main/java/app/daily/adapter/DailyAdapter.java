@@ -207,8 +207,6 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             // Any failure here, such as a missing item, hides the day label but keeps its space.
             try {
                 // calendar is a field shared by every bind, so each use sets its time first.
-                calendar.setTimeInMillis(System.currentTimeMillis());
-                int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
                 ItemInfo info = item.getDailyItem();
                 calendar.setTimeInMillis(info.Timestamp * 1000);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);

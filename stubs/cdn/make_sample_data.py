@@ -8,10 +8,12 @@
   (IV(16) + AES-CBC-PKCS5(net key, IV, gzip(SVG)) as the app decrypts them), a texture zip and previews.
 - src/main/assets/json/palette.json, json/ImagePalette.json, shipped/imgpalette.zip, webp/load.webp,
   gif/home_sub.gif : palettes and plain placeholders.
+- src/main/assets/shipped/poly_data.db : the database OriginApp copies on first start; the schema of
+  DaoMaster.createAllTables at user_version DaoMaster.SCHEMA_VERSION (2), no rows.
 - prints the app_net_key value: Base64(AES-256-CBC(key = k16 + k16, iv = k16, NET_KEY)).
 Needs python3, openssl, zip and ImageMagick's convert (webp, gif).
 """
-import base64, gzip, json, os, shutil, struct, subprocess, tempfile, zlib
+import base64, gzip, json, os, shutil, sqlite3, struct, subprocess, tempfile, zlib
 
 ROOT = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 ASSETS = os.path.join(ROOT, "src/main/assets")
@@ -58,6 +60,25 @@ def svg(colors):
     return ('<svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 2048 2048"><g id="blocks">%s</g>'
             '<g id="lines"><path id="l1" d="M1016 0h16v2048h-16z" fill="#000000"/>'
             '<path id="l2" d="M0 1016h2048v16H0z" fill="#000000"/></g></svg>' % paths)
+
+
+def poly_db():
+    """The CREATE TABLE statements of ItemRecordDao, RecordDao and SvgBeanRecordDao, at schema version 2."""
+    path = os.path.join(ASSETS, "shipped/poly_data.db")
+    if os.path.exists(path):
+        os.remove(path)
+    db = sqlite3.connect(path)
+    db.execute('CREATE TABLE "ITEM_RECORD" ("UUID" TEXT PRIMARY KEY NOT NULL ,"PREVIEW" TEXT,"ART_TYPE" TEXT,'
+               '"PLAY_TYPE" TEXT,"DATA" TEXT,"UNLOCK_TIMES" INTEGER NOT NULL ,"ART_IMAGE" TEXT,"COMPLETE_MAP" TEXT,'
+               '"UNLOCK_TYPE" TEXT,"CLICKS" INTEGER,"TRANSPARENT" INTEGER NOT NULL ,"TIMESTAMP" INTEGER,'
+               '"CATEGORY_UUID" TEXT,"COLLECTION_UUID" TEXT,"THEME_UUID" TEXT,"IS_DAILY" INTEGER NOT NULL );')
+    db.execute('CREATE TABLE "RECORD" ("NAME" TEXT,"CATEGORY" TEXT,"TOTAL_COUNT" INTEGER NOT NULL ,'
+               '"UUID" TEXT PRIMARY KEY NOT NULL ,"MODIFIED_TIME" INTEGER,"IMG_PATH" TEXT,"GAME_MODE" TEXT,'
+               '"PROGRESS" TEXT,"SVG_PROGRESS" TEXT,"CONFIG" TEXT,"TAG" TEXT,"MAGIC" INTEGER NOT NULL );')
+    db.execute('CREATE TABLE "SVG_BEAN_RECORD" ("UUID" TEXT PRIMARY KEY NOT NULL ,"SVG_PATH_INFO" TEXT);')
+    db.execute("PRAGMA user_version = 2")
+    db.commit()
+    db.close()
 
 
 def main():
@@ -147,6 +168,7 @@ def main():
     subprocess.run(["convert", "-size", "64x64", "xc:#FF7043", "-fill", "#FFFFFF", "-draw", "circle 32,32 32,12",
                     os.path.join(ASSETS, "webp/load.webp")], check=True)
     subprocess.run(["convert", "-size", "120x48", "xc:#FFB300", os.path.join(ASSETS, "gif/home_sub.gif")], check=True)
+    poly_db()
     print("app_net_key =", net_key_b64)
 
 

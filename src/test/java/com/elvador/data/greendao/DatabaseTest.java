@@ -1,11 +1,11 @@
 package com.elvador.data.greendao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alrenor.origincolor.database.DatabaseHelper;
@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,17 +49,25 @@ public class DatabaseTest {
     }
 
     @Test
-    public void appStartCreatesSchemaAndAMissingAssetLeavesNothing() {
-        File dbFile = app.getDatabasePath("poly_data.db");
-        assertTrue(dbFile.exists());
-        SQLiteDatabase raw = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+    public void appStartCopiesTheShippedDatabase() {
+        assertTrue(ShadowLog.getLogsForTag("GreenDaoManager").stream().anyMatch(l -> l.msg.equals("copy db to device")));
+        SQLiteDatabase raw = SQLiteDatabase.openDatabase(app.getDatabasePath("poly_data.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
         try {
             assertEquals(2, raw.getVersion());
+            Cursor tables = raw.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name NOT LIKE ? ORDER BY name",
+                    new String[]{"table", "android%"});
+            StringBuilder names = new StringBuilder();
+            while (tables.moveToNext()) {
+                names.append(tables.getString(0)).append(' ');
+            }
+            tables.close();
+            assertEquals("ITEM_RECORD RECORD SVG_BEAN_RECORD ", names.toString());
         } finally {
             raw.close();
         }
-        db.copyInnerDb(app, "shipped/none.db");
-        assertFalse(app.getDatabasePath("none.db").exists());
+        db.addOrUpdateRecord(record("a", "progress", 1));
+        assertEquals("a", uuids(db.getAllProgressRecord()));
     }
 
     @Test

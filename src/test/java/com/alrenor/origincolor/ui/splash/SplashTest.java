@@ -24,6 +24,9 @@ import com.elvador.utils.CryptoUtils;
 import com.elvador.utils.FileUtils;
 import com.elvador.utils.NetworkUtils;
 import com.elvador.utils.PrefsUtils;
+import com.github.mivetra.ActivityLog;
+
+import local.server.LoopbackServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +104,9 @@ public class SplashTest {
     @Test
     public void unreachableServerFallsBackToShippedZip() throws Exception {
         NetworkUtils.zipUrl = "http://127.0.0.1:1/pic.zip";
-        runSplash();
+        List<String> logs = LoopbackServer.start().logs;
+        int logsBefore = logs.size();
+        Activity splash = runSplash();
         PictureData data = AppState.getInstance().getPictureData();
         assertEquals("c1", data.Category.get(0).CategoryUuid);
         assertEquals("c2", data.Category.get(1).CategoryUuid);
@@ -112,6 +117,11 @@ public class SplashTest {
         List<?> daily = AppState.getInstance().getItems();
         assertEquals(2, daily.size());
         assertEquals("", PrefsUtils.getPref(app, NetworkUtils.zipUrl, ""));
+        // isOnline (ping) answers, so the failure is reported once the log queue is sent on a resume
+        TestSupport.waitFor(() -> {
+            ActivityLog.onResume(splash);
+            return logs.subList(logsBefore, logs.size()).stream().anyMatch(b -> b.contains("download_config_failed"));
+        }, 20000);
 
         // the net key from app_net_key decrypts the served art
         byte[] art = Files.readAllBytes(new File("stubs/cdn/color/data/p1.bin").toPath());

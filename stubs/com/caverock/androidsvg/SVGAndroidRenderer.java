@@ -12,6 +12,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.elvador.svg.geometry.PathBuilder;
+
 public class SVGAndroidRenderer {
     private final Canvas canvas;
     private final Paint fillPaint;
@@ -64,8 +66,7 @@ public class SVGAndroidRenderer {
         if (element.fillNone || element.d == null) {
             return;
         }
-        Path path = new Path();
-        element.d.enumeratePath(new PathConverter(path));
+        Path path = new PathBuilder(element.d).getPath();
         canvas.save();
         if (element.transform != null) {
             canvas.concat(element.transform);
@@ -74,59 +75,6 @@ public class SVGAndroidRenderer {
         fillPaint.setColor(element.fillSet ? element.fillColor : Color.BLACK);
         canvas.drawPath(path, fillPaint);
         canvas.restore();
-    }
-
-    /**
-     * Builds an android Path from path data; arcs become cubics.
-     */
-    private static class PathConverter implements SVG.PathInterface {
-        private final Path path;
-        private float lastX;
-        private float lastY;
-
-        PathConverter(Path path) {
-            this.path = path;
-        }
-
-        @Override
-        public void moveTo(float x, float y) {
-            path.moveTo(x, y);
-            lastX = x;
-            lastY = y;
-        }
-
-        @Override
-        public void lineTo(float x, float y) {
-            path.lineTo(x, y);
-            lastX = x;
-            lastY = y;
-        }
-
-        @Override
-        public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
-            path.cubicTo(x1, y1, x2, y2, x3, y3);
-            lastX = x3;
-            lastY = y3;
-        }
-
-        @Override
-        public void quadTo(float x1, float y1, float x2, float y2) {
-            path.quadTo(x1, y1, x2, y2);
-            lastX = x2;
-            lastY = y2;
-        }
-
-        @Override
-        public void arcTo(float rx, float ry, float xAxisRotation, boolean largeArcFlag, boolean sweepFlag, float x, float y) {
-            SVGAndroidRenderer.arcTo(lastX, lastY, rx, ry, xAxisRotation, largeArcFlag, sweepFlag, x, y, this);
-            lastX = x;
-            lastY = y;
-        }
-
-        @Override
-        public void close() {
-            path.close();
-        }
     }
 
     /**

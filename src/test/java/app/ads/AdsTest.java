@@ -23,7 +23,6 @@ import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.factory.AdViewFactory;
 import com.alrenor.origincolor.ui.game.OriginSvgActivity;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
@@ -106,8 +105,7 @@ public class AdsTest {
 
     /** Launcher → splash → main screen, with its delayed ad requests done. */
     private static ActivityController<OriginMainActivity> startMain() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        Intent next = TestSupport.nextStarted(30000);
+        Intent next = TestSupport.passSplash();
         ActivityController<OriginMainActivity> main = Robolectric.buildActivity(OriginMainActivity.class, next).setup();
         idleFor(1500);
         return main;

@@ -12,7 +12,6 @@ import app.data.file.FileManager;
 import app.data2.DataHelper;
 
 import com.alrenor.origincolor.TestSupport;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.elvador.bean.BannerData;
 import com.elvador.bean.CategoryBean;
 import com.elvador.bean.ItemInfo;
@@ -26,7 +25,6 @@ import local.server.LoopbackServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -120,8 +118,7 @@ public class ConfigTest {
         assertNull(FileManager.getInstance().getPictureData());
         assertNull(DataHelper.getFileManager().getBannerData());
 
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        TestSupport.nextStarted(30000);
+        TestSupport.passSplash();
         PictureData cached = DataHelper.getFileManager().getPictureData();
         assertEquals("p1,p2,p3", uuids(cached.Category.get(0).getListItems()));
         assertEquals(6, FileManager.getInstance().getBannerData().getBanner().size());

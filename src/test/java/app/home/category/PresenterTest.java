@@ -12,7 +12,6 @@ import app.art.gallery.ArtListView;
 import app.art.gallery.ArtPresenter;
 
 import com.alrenor.origincolor.TestSupport;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.elvador.bean.CategoryBean;
 import com.elvador.bean.ItemInfo;
 import com.elvador.data.greendao.GreenDaoManager;
@@ -20,7 +19,6 @@ import com.elvador.data.greendao.model.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,8 +34,7 @@ public class PresenterTest {
 
     @Test
     public void homeAndArtPresentersDeliverTheirLists() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        TestSupport.nextStarted(30000);
+        TestSupport.passSplash();
 
         Object[] categories = {null};
         new HomePresenter(new CategoryView() {

@@ -9,9 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -49,6 +50,12 @@ public final class TestSupport {
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null, timeoutMillis);
         return found[0];
+    }
+
+    /** Runs the splash until it hands on; returns the intent it started (the main screen). */
+    public static Intent passSplash() {
+        Robolectric.buildActivity(OriginSplashActivity.class).setup();
+        return nextStarted(30000);
     }
 
     /** Creates, starts and resumes the activity the intent names. */

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.alrenor.origincolor.TestSupport;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.elvador.bean.ItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,8 +39,7 @@ public class SvgManagerTest {
 
     @Test
     public void downloadLandsInTheArtFileAndFailuresAreReported() throws Exception {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        TestSupport.nextStarted(30000);
+        TestSupport.passSplash();
         SvgManager manager = SvgManager.getInstance();
         // listeners of screens earlier tests left undestroyed (the manager outlives a test)
         Field listeners = SvgManager.class.getDeclaredField("listeners");

@@ -22,7 +22,6 @@ import app.daily.adapter.DailyAdapter;
 
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.color.by.number.art.R;
 import com.elvador.bean.DailySortItem;
@@ -64,8 +63,7 @@ public class DailyTest {
     }
 
     private void openDailyTab() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        controller = Robolectric.buildActivity(OriginMainActivity.class, TestSupport.nextStarted(30000)).setup();
+        controller = Robolectric.buildActivity(OriginMainActivity.class, TestSupport.passSplash()).setup();
         controller.get().findViewById(R.id.daily_layout).performClick();
         TestSupport.waitFor(() -> true, 0);
         for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {

@@ -24,7 +24,6 @@ import com.alrenor.origincolor.ui.game.custom.OriginCustomSvgActivity;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
 import com.alrenor.origincolor.ui.setting.OriginSettingActivity;
 import com.alrenor.origincolor.ui.share.OriginShareActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;
@@ -61,8 +60,7 @@ public class GalleryTest {
         AppState.getInstance().setVip(false);
         AppState.getInstance().setAdsRemoved(false);
         AppState.getInstance().setPicLoaded(false);
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        main = Robolectric.buildActivity(OriginMainActivity.class, TestSupport.nextStarted(30000)).setup();
+        main = Robolectric.buildActivity(OriginMainActivity.class, TestSupport.passSplash()).setup();
         main.get().findViewById(R.id.art_layout).performClick();
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof GalleryFragment) {

@@ -26,7 +26,6 @@ import app.artwork.adapter.SquareItemAdapter;
 
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.alrenor.origincolor.unlock.RewardDialog;
 import com.color.by.number.art.R;
@@ -74,8 +73,7 @@ public class HomeTest {
     }
 
     private void openMain() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        controller = Robolectric.buildActivity(OriginMainActivity.class, TestSupport.nextStarted(30000)).setup();
+        controller = Robolectric.buildActivity(OriginMainActivity.class, TestSupport.passSplash()).setup();
         main = controller.get();
         home = main.getSupportFragmentManager().getFragments().get(0).getView();
         TestSupport.waitFor(() -> ((RadioGroup) home.findViewById(R.id.radio_group)).getChildCount() > 0, 10000);

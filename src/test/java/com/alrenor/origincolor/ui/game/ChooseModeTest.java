@@ -18,7 +18,6 @@ import app.AppState;
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.game.custom.OriginCustomSvgActivity;
 import com.alrenor.origincolor.ui.share.OriginShareActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;
 import com.elvador.data.greendao.GreenDaoManager;
@@ -49,8 +48,7 @@ public class ChooseModeTest {
 
     @Before
     public void loadCatalogue() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        TestSupport.nextStarted(30000);
+        TestSupport.passSplash();
         p1 = ColorByNumberTest.item("p1");
     }
 

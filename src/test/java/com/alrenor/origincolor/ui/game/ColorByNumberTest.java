@@ -29,7 +29,6 @@ import app.AppState;
 
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.share.OriginShareActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
 import com.elvador.bean.CategoryBean;
@@ -73,8 +72,7 @@ public class ColorByNumberTest {
     public void loadCatalogue() {
         AppState.getInstance().setVip(false);
         AppState.getInstance().setAdsRemoved(false);
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        TestSupport.nextStarted(30000);
+        TestSupport.passSplash();
     }
 
     @After

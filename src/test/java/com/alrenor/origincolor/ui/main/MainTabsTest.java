@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.AppState;
 
 import com.alrenor.origincolor.TestSupport;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
 import com.elvador.utils.DisplayUtils;
@@ -51,8 +50,7 @@ public class MainTabsTest {
     }
 
     private ActivityController<OriginMainActivity> start() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        Intent next = TestSupport.nextStarted(30000);
+        Intent next = TestSupport.passSplash();
         ActivityController<OriginMainActivity> c = Robolectric.buildActivity(OriginMainActivity.class, next).setup();
         TestSupport.waitFor(() -> true, 0);
         return c;

@@ -18,7 +18,6 @@ import app.data2.DataHelper;
 
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.unlock.CoinRewarder;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;
@@ -49,8 +48,7 @@ public class ThemesTest {
     }
 
     private OriginMainActivity openMain() {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        return TestSupport.open(TestSupport.nextStarted(30000));
+        return TestSupport.open(TestSupport.passSplash());
     }
 
     /** The theme screen for t1 (each instance takes one tap: taps within 2 s are dropped). */

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.game.ChooseGameModeActivity;
 import com.alrenor.origincolor.ui.share.OriginShareActivity;
-import com.alrenor.origincolor.ui.splash.OriginSplashActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
 import com.elvador.bean.CategoryBean;
@@ -46,7 +45,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,8 +67,7 @@ public class OwnColoursTest {
 
     /** Runs the splash (catalogue, palettes) and returns picture p1 (free svg). */
     public static ItemInfo boot(boolean guide) {
-        Robolectric.buildActivity(OriginSplashActivity.class).setup();
-        TestSupport.nextStarted(30000);
+        TestSupport.passSplash();
         if (!guide) {
             AppState.getInstance().disableGuideCustom();
         }

@@ -104,8 +104,8 @@ public class ConfigParser {
 
             BannerData bannerData;
             JSONArray bannerOrder;
-            JSONObject colorByNumberArt = getJsonObject(configJson, "com.color.by.number.art");
-            bannerOrder = getJsonArray(colorByNumberArt, "Banner");
+            JSONObject colorByNumberArt = configJson.getJSONObject("com.color.by.number.art");
+            bannerOrder = colorByNumberArt.getJSONArray("Banner");
             List<BannerData.BannerBean> bannerBeans = new ArrayList<>();
             for (int i = 0, count = bannerOrder.length(); i < count; i++) {
                 String szUuid = bannerOrder.getString(i);
@@ -214,7 +214,7 @@ public class ConfigParser {
                 CategoryBean categoryBean = new CategoryBean();
                 categoryBean.CategoryUuid = szCategoryKey;
                 JSONObject categoryObj = getJsonObject(categoryJson, szCategoryKey);
-                JSONObject nameObj = getJsonObject(categoryObj, "Name");
+                JSONObject nameObj = categoryObj.getJSONObject("Name");
                 categoryBean.Localization = GsonProvider.getGson().fromJson(nameObj.toString(), LocalizationBean.class);
                 categoryCache.put(szCategoryKey, categoryBean);
             }
@@ -229,9 +229,9 @@ public class ConfigParser {
                 ThemeBean themeBean = new ThemeBean();
                 themeBean.ThemeUuid = szThemeKey;
                 themeBean.Background = getJsonString(themeObj, "Background");
-                themeBean.Name = GsonProvider.getGson().fromJson(getJsonObject(themeObj, "Name").toString(), L18Bean.class);
-                themeBean.Description = GsonProvider.getGson().fromJson(getJsonObject(themeObj, "Description").toString(), L18Bean.class);
-                JSONArray themeListJsonArray = getJsonArray(themeObj, "List");
+                themeBean.Name = GsonProvider.getGson().fromJson(themeObj.getJSONObject("Name").toString(), L18Bean.class);
+                themeBean.Description = GsonProvider.getGson().fromJson(themeObj.getJSONObject("Description").toString(), L18Bean.class);
+                JSONArray themeListJsonArray = themeObj.getJSONArray("List");
                 // Uuids without a picture entry are dropped, and the listed order is kept.
                 for (int j = 0, jCount = themeListJsonArray.length(); j < jCount; j++) {
                     String key = themeListJsonArray.getString(j);
@@ -250,15 +250,15 @@ public class ConfigParser {
             }
 
             // Category order follows the config array, not the key order of categoryJson.
-            JSONObject colorByNumberArtConfigObj = getJsonObject(pictureConfigJson, "com.color.by.number.art");
-            JSONArray categories = getJsonArray(colorByNumberArtConfigObj, "Categories");
+            JSONObject colorByNumberArtConfigObj = pictureConfigJson.getJSONObject("com.color.by.number.art");
+            JSONArray categories = colorByNumberArtConfigObj.getJSONArray("Categories");
             List<CategoryBean> categoryList = new ArrayList<>();
             for (int j = 0, jCount = categories.length(); j < jCount; j++) {
                 List<ItemInfo> itemInfos = new ArrayList<>();
                 String key = categories.getString(j);
                 CategoryBean categoryBean = categoryCache.get(key);
-                JSONObject category = getJsonObject(categoryJson, key);
-                JSONArray categoryPictures = getJsonArray(category, "List");
+                JSONObject category = categoryJson.getJSONObject(key);
+                JSONArray categoryPictures = category.getJSONArray("List");
                 for (int k = 0, kCount = categoryPictures.length(); k < kCount; k++) {
                     String name = categoryPictures.getString(k);
                     ItemInfo pictureItem = uuidCache.get(name);

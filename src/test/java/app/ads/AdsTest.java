@@ -232,6 +232,23 @@ public class AdsTest {
     }
 
     @Test
+    public void aClosedFirstScreenGivesWayToTheNextOne() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        RewardedAdHelper rewarded = (RewardedAdHelper) AdManager.getInstance().getRewarded(first.get(), "r-unit");
+        first.get().finish();
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(rewarded, AdManager.getInstance().getRewarded(second, "r-unit"));
+        MaxRewardedAdListener rewardedSdk = (MaxRewardedAdListener) field(field(rewarded, RewardedAdHelper.class,
+                "rewardedAd"), com.applovin.mediation.ads.MaxRewardedAd.class, "listener");
+        // the second screen's show takes its hooks
+        assertFalse(rewarded.show(recorder));
+        rewardedSdk.onUserRewarded(null, new MaxReward() {
+        });
+        assertEquals(Arrays.asList("granted", "earned"), hooks);
+    }
+
+    @Test
     public void gameScreenAsksForAdsShowsNoneAndDoesNotHang() throws Exception {
         OriginMainActivity main = startMain().get();
         ItemInfo item = AppState.getInstance().getPictureData().Category.get(0).getListItems().get(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import app.AppState;
 import app.data.file.FileManager;
@@ -62,6 +63,12 @@ public class ConfigTest {
         assertEquals("c1", animals.CategoryUuid);
         assertEquals("Animals", animals.Localization.en);
         assertEquals("p1,p2,p3", uuids(animals.getListItems()));
+        // a category passed on as a Parcelable keeps its pictures
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(animals, 0);
+        parcel.setDataPosition(0);
+        assertEquals("p1,p2,p3", uuids(parcel.<CategoryBean>readParcelable(CategoryBean.class.getClassLoader()).getListItems()));
+        parcel.recycle();
         assertEquals("p4,p5", uuids(data.Category.get(1).getListItems()));
         ThemeBean sea = data.Theme.get(0);
         assertEquals("Sea", sea.Name.en);
@@ -111,6 +118,14 @@ public class ConfigTest {
         assertEquals(2, data.Category.size());
         BannerData banners = ConfigParser.parseBannerData(bundle, "{\"b3\":{\"Type\":\"anchor\",\"Target\":{\"target\":\"c2\"}}}");
         assertEquals(1, banners.getBanner().size());
+        // a config without the app section or its Banner array, a listed category the category
+        // file lacks, a collection without its List: null, not a crash
+        assertNull(ConfigParser.parseBannerData("{}", appdata("banner.json")));
+        assertNull(ConfigParser.parseBannerData("{\"com.color.by.number.art\":{}}", appdata("banner.json")));
+        assertNull(ConfigParser.parsePictureData("{\"com.color.by.number.art\":{\"Categories\":[\"c1\",\"c9\"]}}",
+                category, pictures, theme, "{}"));
+        assertNull(ConfigParser.parsePictureData(bundle, category, pictures,
+                "{\"t1\":{\"Name\":{\"en\":\"Sea\"},\"Description\":{\"en\":\"Sea life\"}}}", "{}"));
     }
 
     @Test

@@ -71,8 +71,10 @@ public class BannerHelper {
                 Log.d("AdMobBnnerHelper", "onAdLoaded");
                 Log.d("AdMobBnnerHelper", "bannerContainer.getChildCount() : " + bannerContainer.getChildCount());
                 // The container is shown only once an ad has loaded. Earlier children are not
-                // removed here.
-                bannerContainer.addView(bannerAdView, bannerParams);
+                // removed here; a refresh of this view keeps it where it already is.
+                if (bannerAdView.getParent() == null) {
+                    bannerContainer.addView(bannerAdView, bannerParams);
+                }
                 bannerContainer.setVisibility(View.VISIBLE);
                 Log.d("AdMobBnnerHelper", "bannerContainer.getChildCount() 00000: " + bannerContainer.getChildCount());
             }

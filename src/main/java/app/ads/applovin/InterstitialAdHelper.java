@@ -17,18 +17,20 @@ import app.ads.AdDisplay;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
- * One instance for the whole process. The activity and unit id from the first getInstance call are
- * kept, and later arguments are ignored.
+ * One instance for the whole process, with the unit id from the first getInstance call. The
+ * activity is held weakly; once it is destroyed, the next getInstance call's activity takes its place.
  */
 public class InterstitialAdHelper implements AdDisplay {
     private static InterstitialAdHelper instance;
     MaxInterstitialAd interstitialAd;
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private AdCallback listener;
 
     private InterstitialAdHelper(Activity activity, String adUnitId) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         interstitialAd = new MaxInterstitialAd(adUnitId, activity);
         interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -101,6 +103,10 @@ public class InterstitialAdHelper implements AdDisplay {
         if (instance == null) {
             instance = new InterstitialAdHelper(activity, unitId);
         }
+        Activity held = instance.activity.get();
+        if (held == null || held.isDestroyed()) {
+            instance.activity = new WeakReference<>(activity);
+        }
         return instance;
     }
 
@@ -113,7 +119,7 @@ public class InterstitialAdHelper implements AdDisplay {
         // The listener is replaced even when this call returns false.
         this.listener = listener;
 
-        if (activity == null) {
+        if (activity.get() == null) {
             Log.e("luck", "加载InterstitialHelper失败。");
             return false;
         }

@@ -17,19 +17,21 @@ import app.ads.AdDisplay;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
- * One instance for the whole process. The activity and unit id from the first getInstance call are
- * kept, and later arguments are ignored.
+ * One instance for the whole process, with the unit id from the first getInstance call. The
+ * activity is held weakly; once it is destroyed, the next getInstance call's activity takes its place.
  */
 public class RewardedAdHelper implements AdDisplay {
     private static RewardedAdHelper instance;
     private MaxRewardedAd rewardedAd;
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private MaxReward reward;
     private AdCallback listener;
 
     private RewardedAdHelper(Activity activity, String adUnitId) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity);
         rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
@@ -115,6 +117,10 @@ public class RewardedAdHelper implements AdDisplay {
         if (instance == null) {
             instance = new RewardedAdHelper(activity, adUnitId);
         }
+        Activity held = instance.activity.get();
+        if (held == null || held.isDestroyed()) {
+            instance.activity = new WeakReference<>(activity);
+        }
         return instance;
     }
 
@@ -124,6 +130,7 @@ public class RewardedAdHelper implements AdDisplay {
 
     @Override
     public boolean show(AdCallback listener){
+        Activity activity = this.activity.get();
         if (activity == null) {
             DebugLog.logError("加载RewardHelper失败。");
             return false;

@@ -106,7 +106,7 @@ public class OriginApp extends MainApplication {
         FileUtils.IMAGE_PALETTE_DIR = String.format("/imgpalette_%d/", ByteCodec.getVersionCode(this));
         FileUtils.TEMP_PALETTE_DIR = String.format("/temppalette_%d/", ByteCodec.getVersionCode(this));
         // The zip URL is keyed by version name, e.g. "2.1.0" gives .../2.1.0/pic.zip.
-        NetworkUtils.zipUrl = String.format("http://cdn.api.example/color/app/com.color.by.number.art/%s/pic.zip",
+        NetworkUtils.zipUrl = String.format("https://cdn.api.example/color/app/com.color.by.number.art/%s/pic.zip",
                 ByteCodec.getVersionName(this));
     }
 

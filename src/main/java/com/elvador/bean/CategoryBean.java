@@ -49,12 +49,13 @@ public class CategoryBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Written in the same order the Parcel constructor reads: Name, CategoryUuid, Counts,
-        // Timestamp, Localization. Change both together.
+        // Timestamp, Localization, ListItems. Change both together.
         dest.writeString(this.Name);
         dest.writeString(this.CategoryUuid);
         dest.writeInt(this.Counts);
         dest.writeLong(this.Timestamp);
         dest.writeParcelable(this.Localization, flags);
+        dest.writeTypedList(this.ListItems);
     }
 
     protected CategoryBean(Parcel in) {
@@ -64,6 +65,7 @@ public class CategoryBean implements Parcelable {
         this.Timestamp = in.readLong();
         // The class loader has to be LocalizationBean's so readParcelable can locate its CREATOR.
         this.Localization = in.readParcelable(LocalizationBean.class.getClassLoader());
+        this.ListItems = in.createTypedArrayList(ItemInfo.CREATOR);
     }
 
     public static final Creator<CategoryBean> CREATOR = new Creator<CategoryBean>() {

@@ -112,6 +112,8 @@ public class L18Bean implements Parcelable {
             case "nl":
                 show = nl;
                 break;
+            // Android reports Indonesian under its older code "in".
+            case "in":
             case "id":
                 show = id;
                 break;

@@ -116,6 +116,8 @@ public class LocalizationBean implements Parcelable {
             case "nl":
                 show = nl;
                 break;
+            // Android reports Indonesian under its older code "in".
+            case "in":
             case "id":
                 show = id;
                 break;

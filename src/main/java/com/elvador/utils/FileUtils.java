@@ -79,18 +79,13 @@ public class FileUtils {
     public static String readFile(String path) {
         // Lines are joined with no separator, so line breaks are lost. Any failure, including a
         // missing file, returns an empty string, the same as an empty file.
-        FileInputStream fis = null;
-        BufferedReader br = null;
-        try {
-            fis = new FileInputStream(path);
-            br = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(path);
+             BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
             StringBuilder resultSb = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {
                 resultSb.append(line);
             }
-            br.close();
-            fis.close();
             return resultSb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,10 +109,8 @@ public class FileUtils {
                 dir.mkdirs();
             }
         }
-        try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path));
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path))) {
             writer.write(json);
-            writer.close();
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
@@ -252,11 +245,9 @@ public class FileUtils {
         final File file = new File(photoDir, com.elvador.utils.AppUtils.getShareFileName());
         // JPEG at quality 100. A write failure is only logged, and the share intent is still
         // started.
-        try {
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -36,17 +36,21 @@ public class Md5Util {
         return sb.toString();
     }
 
+    /**
+     * Returns null when the file cannot be read to its end.
+     */
     public static String md5File(File file) {
-        try {
-            InputStream in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // Drops the bytes read so far, so the next file's hash starts clean.
+            digest.reset();
+            return null;
         }
         return Md5Util.toHex(digest.digest());
     }

@@ -17,7 +17,7 @@ import okhttp3.Request;
 
 public class NetworkUtils {
 
-    public static String zipUrl = "http://api.example/app/com.color.by.number.art/2.1.0/pic.zip";
+    public static String zipUrl = "https://api.example/app/com.color.by.number.art/2.1.0/pic.zip";
     public static String zipUrlFormat = "https://assets.example/pre/zips/pic_%s.zip";
     // Host that isOnline() pings; tests and the start command point it at this machine.
     public static String pingHost = "www.google.com";

@@ -30,9 +30,10 @@ public class SoundPlayer {
     }
 
     public void stopMusic() {
-        if(soundEnabled && musicPlayer != null) {
+        if(musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
+            musicPlayer = null;
         }
     }
 

@@ -95,6 +95,9 @@ public class FilesTest {
         File bin = SvgManager.getSvgFile("p1");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(bin.toPath()))));
         assertEquals(md5, Md5Util.md5File(bin));
+        // a file that cannot be read has no hash
+        assertEquals(null, Md5Util.md5File(new File(app.getFilesDir(), "no-such-file")));
+        assertEquals(md5, Md5Util.md5File(bin));
         long day = 1765000000000L;
         assertTrue(DateUtils.isSameDay(day, day + 60000));
         assertFalse(DateUtils.isSameDay(day, day + 86400000L));

@@ -43,6 +43,13 @@ public class SoundTest {
         assertTrue(music.isPlaying() && music.isLooping());
         player.stopMusic();
         assertFalse(music.isPlaying());
+        // switched off while the music plays: stopping still stops it
+        player.playMusic();
+        music = (MediaPlayer) field(player, "musicPlayer");
+        player.setSoundEnabled(false);
+        player.stopMusic();
+        assertFalse(music.isPlaying());
+        player.stopMusic();
 
         player = new SoundPlayer(app);
         player.setSoundEnabled(false);

@@ -11,8 +11,10 @@ import android.util.Log;
 import app.AppState;
 
 import com.alrenor.origincolor.TestSupport;
+import com.android.volley.VolleyError;
 import com.elvador.utils.AnalyticsHelper;
 import com.elvador.utils.DebugLog;
+import com.github.mivetra.error.ErrorResult;
 
 import local.server.LoopbackServer;
 
@@ -127,6 +129,9 @@ public class LoggingTest {
 
         LogReporter.init(app, LoopbackServer.url("log"), userId, "color", false);
         assertEquals("info", flushUntilReceived(event).getString("level"));
+
+        // a failure without a response still gets the default text
+        assertEquals("Something went wrong. Try again later", new ErrorResult(new VolleyError()).getErrorMessage());
     }
 
     @Test

@@ -7,6 +7,8 @@ package lib.mediation.scar.wrapper.base;
 public interface InterstitialAdListener {
     void onAdLoaded();
 
+    void onAdFailedToLoad();
+
     void onAdOpened();
 
     void onAdClosed();

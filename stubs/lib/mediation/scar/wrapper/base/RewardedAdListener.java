@@ -7,6 +7,8 @@ package lib.mediation.scar.wrapper.base;
 public interface RewardedAdListener {
     void onAdLoaded();
 
+    void onAdFailedToLoad();
+
     void onUserEarnedReward();
 
     void onAdOpened();

@@ -87,6 +87,8 @@ public class GreenDaoManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(TAG, "copy db to device failed");
+                // A partial copy is removed, so it is never opened as the database.
+                targetDb.delete();
             } finally {
                 // Both streams are closed here whether or not the copy succeeded.
                 try {

@@ -358,6 +358,7 @@ public class SplashPresenter implements BasePresenter {
                     // Status codes other than 200 and 304 use the shipped data.
                     unzipLocalAssets();
                 }
+                response.close();
                 // Runs for every status, including after a failed download.
                 handleAppData();
             }

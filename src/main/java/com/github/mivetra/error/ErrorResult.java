@@ -33,9 +33,8 @@ public class ErrorResult {
             }
             // Check if the error is Volley generated or from server
             if (error.networkResponse == null) {
-                VolleyError volleyError = new VolleyError(new NetworkResponse(153, null, null, false));
-                // Leaves the code and message as they were.
-                return;
+                // Status 153 with no data or headers: the mapper gives code 153 and the default text.
+                error = new VolleyError(new NetworkResponse(153, null, null, false));
             }
         }
 

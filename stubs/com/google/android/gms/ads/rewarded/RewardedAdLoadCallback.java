@@ -10,4 +10,7 @@ package com.google.android.gms.ads.rewarded;
 public abstract class RewardedAdLoadCallback {
     public void onRewardedAdLoaded() {
     }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
 }

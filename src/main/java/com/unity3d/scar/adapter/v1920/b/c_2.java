@@ -2,6 +2,7 @@ package com.unity3d.scar.adapter.v1920.b;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import lib.mediation.scar.wrapper.base.InterstitialAdListener;
 import lib.mediation.scar.wrapper.base.loading.AdLoadListener;
@@ -38,6 +39,12 @@ public class c_2 {
             if (c_2.this.c != null) {
                 c_2.this.c.onAdLoaded();
             }
+        }
+
+        @Override // com.google.android.gms.ads.AdListener
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            // The error is dropped. The wrapper listener learns only that loading failed.
+            c_2.this.b.onAdFailedToLoad();
         }
     };
 

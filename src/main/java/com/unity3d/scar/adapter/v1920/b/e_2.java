@@ -25,6 +25,12 @@ public class e_2 {
             }
             e_2.this.b.onAdLoaded();
         }
+
+        @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            // The error code is dropped. The wrapper listener learns only that loading failed.
+            e_2.this.b.onAdFailedToLoad();
+        }
     };
     private RewardedAdCallback e = new RewardedAdCallback() {
         @Override // com.google.android.gms.ads.rewarded.RewardedAdCallback

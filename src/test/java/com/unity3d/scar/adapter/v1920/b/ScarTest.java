@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.query.QueryInfo;
 
 import lib.mediation.scar.wrapper.base.AdErrors;
@@ -41,6 +42,7 @@ public class ScarTest {
 
     private final InterstitialAdListener interstitialListener = new InterstitialAdListener() {
         public void onAdLoaded() { events.add("loaded"); }
+        public void onAdFailedToLoad() { events.add("loadFailed"); }
         public void onAdOpened() { events.add("opened"); }
         public void onAdClosed() { events.add("closed"); }
         public void onAdClicked() { events.add("clicked"); }
@@ -60,7 +62,7 @@ public class ScarTest {
                 .a(() -> events.add("load"));
         assertEquals(Arrays.asList(AdErrors.queryInfoMissing(config).getMessage()), events);
 
-        // the bridge hands the Google events on; a load also reaches the load listener
+        // the bridge hands the Google events on, a failed load too; a load also reaches the load listener
         events.clear();
         c_2 bridge = new c_2(null, interstitialListener);
         bridge.d(() -> events.add("load"));
@@ -68,13 +70,15 @@ public class ScarTest {
         bridge.c().onAdOpened();
         bridge.c().onAdClicked();
         bridge.c().onAdClosed();
-        assertEquals(Arrays.asList("loaded", "load", "opened", "clicked", "closed"), events);
+        bridge.c().onAdFailedToLoad(new LoadAdError("no fill"));
+        assertEquals(Arrays.asList("loaded", "load", "opened", "clicked", "closed", "loadFailed"), events);
     }
 
     @Test
     public void rewardedBridgeRoutesCallbacks() {
         e_2 bridge = new e_2(null, new RewardedAdListener() {
             public void onAdLoaded() { events.add("loaded"); }
+            public void onAdFailedToLoad() { events.add("loadFailed"); }
             public void onUserEarnedReward() { events.add("reward"); }
             public void onAdOpened() { events.add("opened"); }
             public void onAdFailedToShow() { events.add("failed"); }
@@ -87,6 +91,7 @@ public class ScarTest {
         bridge.a().onUserEarnedReward(null);
         bridge.a().onRewardedAdClosed();
         bridge.a().onRewardedAdFailedToShow(3);
-        assertEquals(Arrays.asList("loaded", "load", "loaded", "opened", "reward", "closed", "failed"), events);
+        bridge.b().onRewardedAdFailedToLoad(3);
+        assertEquals(Arrays.asList("loaded", "load", "loaded", "opened", "reward", "closed", "failed", "loadFailed"), events);
     }
 }

@@ -88,9 +88,11 @@ public class SVGImageView2 extends PhotoView {
             enableSoftwareLayer();
         }
         setImageDrawable(new PictureDrawable(svgPicture));
-        // Requires pathItems to be set. It is only assigned when setPathItems is called with
-        // drawText true.
-        recordTextPicture();
+        // Labels are recorded only with drawText set (setPathItems with true gives the pathItems);
+        // otherwise earlier labels are cleared, as in the background task.
+        textPicture = null;
+        if (drawText)
+            recordTextPicture();
         getAttacher().setDisplayMatrix(matrix);
         DebugLog.logInfo(logTag, "SVG 渲染耗时总耗时: " + (System.currentTimeMillis() - startMs) + " ms");
     }
@@ -124,6 +126,11 @@ public class SVGImageView2 extends PhotoView {
     private void renderInBackground() {
         AsyncTask<Void, Void, Picture> renderTask = new AsyncTask<Void, Void, Picture>() {
             private Matrix matrix;
+            // Each task keeps its own svg, picture and paint, so a second setSVG neither swaps
+            // pictures nor resizes labels of a task still running.
+            private final SVG svg = SVGImageView2.this.svg;
+            private final Paint textPaint = new Paint(SVGImageView2.this.textPaint);
+            private Picture svgPicture;
 
             @Override
             protected Picture doInBackground(Void... voids) {
@@ -167,15 +174,18 @@ public class SVGImageView2 extends PhotoView {
             @Override
             protected void onPostExecute(Picture picture) {
                 super.onPostExecute(picture);
+                // A task overtaken by a later setSVG leaves the view to that one.
+                if (svg != SVGImageView2.this.svg)
+                    return;
                 if (Build.VERSION.SDK_INT <= 22) {
                     enableSoftwareLayer();
                 }
+                SVGImageView2.this.svgPicture = svgPicture;
                 setImageDrawable(new PictureDrawable(svgPicture));
                 getAttacher().setDisplayMatrix(matrix);
                 textPicture = picture;
-                // renderListener must be set before setSVG, because it is called without a null
-                // check.
-                renderListener.onRendered();
+                if (renderListener != null)
+                    renderListener.onRendered();
             }
 
             @Override
@@ -378,7 +388,7 @@ public class SVGImageView2 extends PhotoView {
             return;
         }
         this.svg = svg;
-        // Unlike render(), this path is asynchronous and calls renderListener when done.
+        // Unlike render(), this path is asynchronous and calls renderListener, if set, when done.
         renderInBackground();
     }
 

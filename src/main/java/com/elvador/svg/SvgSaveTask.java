@@ -101,7 +101,7 @@ public class SvgSaveTask extends AsyncTask<Record, Void, Record> {
             pic = Bitmap.createBitmap(width/2, height/2, Bitmap.Config.ARGB_8888);
         }
         Canvas picCanvas = new Canvas(pic);
-        RectF dstRect = new RectF(0, 0, width, height);
+        RectF dstRect = new RectF(0, 0, pic.getWidth(), pic.getHeight());
         // The overlay is drawn first so the coloured picture lands on top of it.
         if (overlay != null) {
             if (overlay instanceof Picture) {

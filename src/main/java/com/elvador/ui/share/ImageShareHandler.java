@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ImageShareHandler implements BasePresenter {
     private ShareView view;
     private ShareModel helper;
-    private Uri lastGifUri;
+    private volatile Uri lastGifUri;
 
     public ImageShareHandler(ShareView view) {
         this.view = view;
@@ -147,10 +147,9 @@ public class ImageShareHandler implements BasePresenter {
                 ToastUtils.showAppToast(view.getContext().getString(R.string.SavedMsg), Toast.LENGTH_SHORT);
             } else {
                 if (isGif) {
-                    // downloadGif only queues the request, so onSaved runs before the file is
-                    // written. It also runs even if the download later fails.
+                    // downloadGif only queues the request and reports onSaved itself once the
+                    // file is written.
                     downloadGif(gifUrl);
-                    view.onSaved();
                 } else {
                     // onSaved is reported only when a bitmap exists and the gallery write returned
                     // true.
@@ -174,7 +173,6 @@ public class ImageShareHandler implements BasePresenter {
         } else {
             if (isGif) {
                 downloadGif(gifUrl);
-                view.onSaved();
             } else {
                 if (bitmap != null && FileUtils.saveToGallery(bitmap, view.getContext())) {
                     view.onSaved();
@@ -198,7 +196,7 @@ public class ImageShareHandler implements BasePresenter {
         int K = 1024;
         // Maximum heap in MiB. Only heaps of 512 MiB or more get the larger sizes.
         long b = Runtime.getRuntime().maxMemory() / 1048576;
-        Long aLong = b / 1048576;
+        Long aLong = b;
         DebugLog.logInfo("AppUtil虚拟机内存限制", Long.toString(aLong));
         int maxImgSize;
         if (b >= 512) {
@@ -412,8 +410,8 @@ public class ImageShareHandler implements BasePresenter {
     }
 
     /**
-     * Saves the GIF at imgUrl into Pictures/<app name> without sharing it. The result is kept in
-     * lastGifUri, so a later shareFromUrl reuses this file.
+     * Saves the GIF at imgUrl into Pictures/<app name> without sharing it, and reports onSaved once
+     * it is written. The result is kept in lastGifUri, so a later shareFromUrl reuses this file.
      */
     private void downloadGif(String imgUrl) {
         // A new client is built for each call, with a 20 s connect timeout and a 120 s read
@@ -433,7 +431,7 @@ public class ImageShareHandler implements BasePresenter {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (null != response.body()) {
+                if (response.isSuccessful() && null != response.body()) {
                     InputStream inputStream = null;
                     try {
                         inputStream = response.body().byteStream();
@@ -443,7 +441,7 @@ public class ImageShareHandler implements BasePresenter {
                         // name.
                         String fileName = view.getContext().getString(R.string.app_name)
                                 + "_" + System.currentTimeMillis() + ".gif";
-                        lastGifUri = MediaStoreUtils.saveStream(
+                        Uri gifUri = MediaStoreUtils.saveStream(
                                 view.getContext().getContentResolver(),
                                 inputStream,
                                 imgSubDir,
@@ -452,6 +450,10 @@ public class ImageShareHandler implements BasePresenter {
                                 0,
                                 0
                         );
+                        lastGifUri = gifUri;
+                        if (gifUri != null) {
+                            ((Activity) view.getContext()).runOnUiThread(view::onSaved);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -493,7 +495,7 @@ public class ImageShareHandler implements BasePresenter {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (null != response.body()) {
+                if (response.isSuccessful() && null != response.body()) {
                     InputStream inputStream = null;
                     try {
                         inputStream = response.body().byteStream();
@@ -503,7 +505,7 @@ public class ImageShareHandler implements BasePresenter {
                                 + "_" + System.currentTimeMillis() + ".gif";
                         // OkHttp runs this callback on a background thread, so lastGifUri is
                         // written and the share is started from that thread.
-                        lastGifUri = MediaStoreUtils.saveStream(
+                        Uri gifUri = MediaStoreUtils.saveStream(
                                 view.getContext().getContentResolver(),
                                 inputStream,
                                 imgSubDir,
@@ -512,10 +514,11 @@ public class ImageShareHandler implements BasePresenter {
                                 0,
                                 0
                         );
+                        lastGifUri = gifUri;
                         // A failed save leaves lastGifUri null, so the next call downloads again.
                         // No error reaches the user.
-                        if (lastGifUri != null) {
-                            shareUri(lastGifUri, intent);
+                        if (gifUri != null) {
+                            shareUri(gifUri, intent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -28,6 +28,7 @@ import com.alrenor.origincolor.ui.game.ChooseGameModeActivity;
 import com.alrenor.origincolor.ui.game.custom.OriginCustomSvgActivity;
 import com.alrenor.origincolor.ui.game.custom.OwnColoursTest;
 import com.alrenor.origincolor.unlock.CoinRewarder;
+import com.caverock.androidsvg.SVG;
 import com.color.by.number.art.R;
 import com.elvador.bean.ItemInfo;
 import com.elvador.data.greendao.GreenDaoManager;
@@ -38,6 +39,8 @@ import com.elvador.svg.SvgManager;
 import app.AppState;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,6 +213,53 @@ public class ShareTest {
         Intent more = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertNull(more.getPackage());
+    }
+
+    /** Issue 23: p1 as a GIF whose preview the loopback server answers at the given path. */
+    private static Intent gifShare(String preview) {
+        Record done = new Record();
+        done.setUuid("p1");
+        done.setGameMode("complete");
+        GreenDaoManager.getInstance().addOrUpdateRecord(done);
+        ItemInfo item = new ItemInfo();
+        item.Uuid = "p1";
+        item.Art_type = "svg";
+        item.Art_cover_preview_l = "img/p1.gif";
+        item.Art_complete_preview_l = preview;
+        return new Intent(RuntimeEnvironment.getApplication(), OriginShareActivity.class).putExtra("data", item);
+    }
+
+    /** Issue 23: a GIF is reported saved only once written; a server error is neither saved nor shared. */
+    @Test
+    public void gifIsSavedOnlyFromTheServersFile() throws Exception {
+        TestSupport.passSplash();
+        OriginShareActivity missing = TestSupport.open(gifShare("img/none.gif"));
+        missing.findViewById(R.id.save).performClick();
+        missing.findViewById(R.id.more).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1000); // the loopback server's 404s are in by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, images().size());
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        OriginShareActivity served = TestSupport.open(gifShare("img/p1c.png")); // a PNG stands in for the GIF
+        served.findViewById(R.id.save).performClick();
+        TestSupport.waitFor(() -> served.getString(R.string.SavedMsg).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("image/gif", images().get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
+    /** Issue 23: an SVG view shows a file without number labels, and a handed SVG without a listener. */
+    @Test
+    public void svgViewRendersWithoutLabelsOrListener() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String markup = "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 10 10\"><path d=\"M0 0h10v10z\"/></svg>";
+        File file = new File(app.getFilesDir(), "plain.svg");
+        Files.write(file.toPath(), markup.getBytes(StandardCharsets.UTF_8));
+        SVGImageView2 fromFile = new SVGImageView2(app);
+        fromFile.setImageURI(Uri.fromFile(file));
+        TestSupport.waitFor(() -> fromFile.getSvgPicture() != null, 5000);
+        SVGImageView2 handed = new SVGImageView2(app);
+        handed.setSVG(SVG.getFromString(markup));
+        TestSupport.waitFor(() -> handed.getSvgPicture() != null, 5000);
     }
 
     @Test

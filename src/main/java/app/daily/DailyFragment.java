@@ -149,7 +149,8 @@ public abstract class DailyFragment extends BaseFragment<DailyPresenter> impleme
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        // The hint can arrive before initView has created the adapter.
+        if(isVisibleToUser && adapter != null){
             refresh();
         }
     }

@@ -241,7 +241,7 @@ public abstract class BaseArtFragment<T extends ArtPresenter> extends BaseFragme
         // Becoming visible or hidden always releases the lock. A visible tab reloads only when it
         // has nothing to show, since onResume covers the other cases.
         clickLocked = false;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && presenter != null) {
             if (artItems == null || artItems.size() == 0) {
                 presenter.loadArt();
             }

@@ -298,14 +298,15 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         }
         // Item and record are captured at bind time, but the position is read at click time. Rows
-        // at NO_POSITION, such as ones being removed, are ignored.
+        // at NO_POSITION, such as ones being removed, and rows without an item, such as the today
+        // row, are ignored.
         final ItemInfo clickInfo = itemInfo;
         final Record clickRecord = record;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if(pos != RecyclerView.NO_POSITION && clickListener != null){
+                if(pos != RecyclerView.NO_POSITION && clickListener != null && clickInfo != null){
                     clickListener.onItemClick(pos, clickInfo, clickRecord);
                 }
             }

@@ -90,11 +90,13 @@ public class DorroFenDialog implements View.OnClickListener{
         dialog = new BaseDialog(context);
         dialog.setContentView(contentView);
         // Every action dismisses the dialog first, so onDismiss reaches the listener for action
-        // taps as well as for other ways of closing.
+        // taps as well as for other ways of closing. Without a listener, closing reports nothing.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DorroFenDialog.this.listener.onDismiss();
+                if (DorroFenDialog.this.listener != null) {
+                    DorroFenDialog.this.listener.onDismiss();
+                }
             }
         });
     }

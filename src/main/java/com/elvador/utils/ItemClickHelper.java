@@ -61,8 +61,8 @@ public abstract class ItemClickHelper {
     }
 
     protected void showInterstitial() {
-        // Without a ready ad nothing happens, and onFinish is not called. A failed ad is ignored
-        // as well.
+        // Without a ready ad nothing happens, and onFinish is not called. An ad that fails to
+        // show finishes the selection as a closed ad does.
         if (billingFlow != null && billingFlow.isReady()) {
             billingFlow.show(new AdCallback() {
                 @Override
@@ -73,7 +73,8 @@ public abstract class ItemClickHelper {
 
                 @Override
                 public void onAdFailed() {
-
+                    ItemClickHelper.this.releaseSvg();
+                    ItemClickHelper.this.onFinish();
                 }
             });
         }

@@ -54,4 +54,14 @@ public class DialogsTest {
         assertEquals(cont + "/" + share + "/" + delete, open(a, false, true, R.id.iv3));
         assertEquals("restart dismiss share dismiss restart dismiss delete dismiss ", calls.toString());
     }
+
+    @Test
+    public void closesByBackWithoutListener() {
+        Activity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new DorroFenDialog(a, true, false, "", null).show();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isShowing());
+    }
 }

@@ -61,7 +61,7 @@ public class ArtAdapter extends RecyclerView.Adapter<ArtAdapter.ArtViewHolder> {
 
         // Image source priority: completed twin art with magic 0 uses the saved image. Completed
         // non-own art prefers the preview URL and falls back to the local texture file. Everything
-        // else uses the saved image path. When offline, the URL branches load nothing.
+        // else uses the saved image path. When offline, the URL branches show the placeholder.
         boolean shouldMagicShow = isTwin && record.getMagic() == 0;
         if (record.isCurrentComplete() && shouldMagicShow) {
             ConnectionUtils.loadImagePath(record.getImgPath(), holder.image);
@@ -77,6 +77,8 @@ public class ArtAdapter extends RecyclerView.Adapter<ArtAdapter.ArtViewHolder> {
                                     .placeholder(R.drawable.bg_placeholder_square)
                                     .dontTransform())
                             .into(holder.image);
+                } else {
+                    holder.image.setImageResource(R.drawable.bg_placeholder_square);
                 }
             }
         } else if (record.isCurrentComplete() && !TextUtils.isEmpty(info.Art_complete_preview_l) && !info.isOwnMode) {
@@ -88,6 +90,8 @@ public class ArtAdapter extends RecyclerView.Adapter<ArtAdapter.ArtViewHolder> {
                                 .placeholder(R.drawable.bg_placeholder_square)
                                 .dontTransform())
                         .into(holder.image);
+            } else {
+                holder.image.setImageResource(R.drawable.bg_placeholder_square);
             }
         } else {
             String imagePath = record.getImgPath();

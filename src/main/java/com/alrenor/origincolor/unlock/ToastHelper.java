@@ -49,13 +49,15 @@ public class ToastHelper {
         toast.show();
 
         // The toast is cancelled after 500 ms, well before LENGTH_SHORT would end. Each call
-        // starts its own Timer thread.
-        new Timer().schedule(new TimerTask() {
+        // starts its own Timer thread, which ends with that cancel.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (toast != null) {
                     toast.cancel();
                 }
+                timer.cancel();
             }
         }, 500);
     }
@@ -80,12 +82,14 @@ public class ToastHelper {
         toast.show();
 
         // This image toast stays up for 800 ms, longer than the color toast.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (toast != null) {
                     toast.cancel();
                 }
+                timer.cancel();
             }
         }, 800);
     }

@@ -81,7 +81,10 @@ public abstract class ThemeContentActivity extends BaseActivity<ThemeContentPres
 
     @Override
     public void initData() {
-        // Relies on themeBean, which initView assigns.
+        // Relies on themeBean, which initView assigns; without it the screen is already finishing.
+        if (themeBean == null) {
+            return;
+        }
         DebugLog.logInfo("luck", "HttpUtil.getImageUrl(themeData.Background) : " + NetworkUtils.buildUrl(themeBean.Background));
         Glide.with(ThemeContentActivity.this).load(NetworkUtils.buildUrl(themeBean.Background)).into(backgroundView);
     }
@@ -100,7 +103,7 @@ public abstract class ThemeContentActivity extends BaseActivity<ThemeContentPres
 
         contentList = findViewById(R.id.rv_content);
 
-        themeBean = (ThemeBean) getIntent().getExtras().get("theme");
+        themeBean = getIntent().getParcelableExtra("theme");
 
         if (null == themeBean) {
             DebugLog.logError("ThemeContentActivity Error !");

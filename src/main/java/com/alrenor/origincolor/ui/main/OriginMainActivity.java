@@ -233,7 +233,7 @@ public class OriginMainActivity extends MainActivity {
         if (deltaX >= 0) {
             targetVal = left - deltaX;
         } else {
-            targetVal = left + deltaX;
+            targetVal = left - deltaX;
         }
         // When the badge already sits at either end and the move would pass it, return before any
         // running slide is cancelled.

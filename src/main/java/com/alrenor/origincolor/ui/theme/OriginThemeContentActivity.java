@@ -91,17 +91,17 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
                         public void onAdFailed() {
                         }
 
-                        // Coins are credited when the ad is dismissed, not in onRewardEarned,
-                        // which stays empty so the 10 coins are added once per showing.
+                        // Coins are credited only when the reward is earned, not when the ad
+                        // is dismissed.
                         @Override
                         public void onAdDismissed() {
                             super.onAdDismissed();
-                            CoinRewarder.addStars(10);
-                            refreshStarCount();
                         }
 
                         @Override
                         public void onRewardEarned() {
+                            CoinRewarder.addStars(10);
+                            refreshStarCount();
                         }
                     });
                 }

@@ -191,7 +191,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TextViewHolder textViewHolder = (TextViewHolder) holder;
 
             loadCover(textViewHolder.cover, usingRecord, itemInfo);
-            // Only these uuids set a title. For any other uuid the TextView is left as it was.
+            // Only these uuids set a title. Any other uuid clears it.
             switch (itemInfo.Uuid) {
                 case "e21e9b":
                     textViewHolder.title.setText("Fisherman's fortress");
@@ -228,6 +228,9 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case "874f87":
                     textViewHolder.title.setText("Pragser Wildsee");
+                    break;
+                default:
+                    textViewHolder.title.setText("");
                     break;
             }
             // The lock is hidden when ads are supported, unlockAll is set, the item is unlocked,

@@ -115,6 +115,14 @@ public class DailyTest {
         assertEquals(View.GONE, daily.findViewById(R.id.ll_star).getVisibility());
     }
 
+    /** The pager may mark the page visible before its views exist. */
+    @Test
+    public void visibleBeforeViewsDoesNotCrash() {
+        DailyFragment page = new DailyFragment();
+        page.setUserVisibleHint(true);
+        assertTrue(page.getUserVisibleHint());
+    }
+
     private static String dayLabel(DailyAdapter adapter, FrameLayout parent, long millis) {
         ItemInfo info = new ItemInfo();
         info.Uuid = "p1";

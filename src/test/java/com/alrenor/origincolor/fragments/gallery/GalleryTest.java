@@ -69,6 +69,14 @@ public class GalleryTest {
         }
     }
 
+    /** The pager may mark the page visible before its views exist. */
+    @Test
+    public void visibleBeforeViewsDoesNotCrash() {
+        GalleryFragment page = new GalleryFragment();
+        page.setUserVisibleHint(true);
+        assertTrue(page.getUserVisibleHint());
+    }
+
     @Test
     public void listsWorksEachOpeningItsOwnEditor() {
         until(() -> gallery.findViewById(R.id.empty).getVisibility() == View.VISIBLE);

@@ -92,6 +92,8 @@ public class MainTabsTest {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) main.superVipLayout.getLayoutParams();
         main.dragBy(30);
         assertEquals(-30, lp.leftMargin);
+        main.dragBy(-20); // scrolling back brings it back
+        assertEquals(-10, lp.leftMargin);
         main.dragBy(10000);
         assertEquals(-DisplayUtils.dpToPx(main, 80), lp.leftMargin);
         main.animateToHome();

@@ -97,6 +97,13 @@ public class ThemesTest {
     }
 
     @Test
+    public void themeScreenWithoutThemeCloses() {
+        OriginThemeContentActivity screen = Robolectric.buildActivity(OriginThemeContentActivity.class,
+                new Intent(app, OriginThemeContentActivity.class)).create().get();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void gridShowsLocksAndOpensUnlockedOrStartedPictures() {
         openMain();
         ActivityController<OriginThemeContentActivity> c = themeScreen();

@@ -461,7 +461,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                         DebugLog.logInfo("luck", "Thread.currentThread().getName()) : " + Thread.currentThread().getName());
                         if (loadFinished) {
                             // A saved image from an earlier session takes precedence: it is shown
-                            // as is, and the fresh render is skipped.
+                            // as is, and the fresh render is skipped unless that image cannot be
+                            // read.
                             if (progressRecord != null && !TextUtils.isEmpty(progressRecord.getImgPath())) {
                                 loadUserImage();
                                 return;
@@ -1580,6 +1581,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         }
         sourceBitmap = BitmapFactory.decodeFile(progressRecord.getImgPath());
         if (sourceBitmap == null) {
+            refreshSvgView();
             return;
         }
         // 获取当前矩阵

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.game.ChooseGameModeActivity;
+import com.alrenor.origincolor.ui.game.custom.adapter.ImagePaletteAdapter;
 import com.alrenor.origincolor.ui.share.OriginShareActivity;
 import com.alrenor.origincolor.ui.sub.OriginSubActivity;
 import com.color.by.number.art.R;
@@ -235,6 +237,18 @@ public class OwnColoursTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_guide).getVisibility());
     }
 
+    /** A pattern row first bound during the guide takes every swatch once bound again. */
+    @Test
+    public void reboundPatternRowTakesEverySwatch() {
+        OriginCustomSvgActivity a = open(boot(true));
+        ImagePaletteAdapter adapter = new ImagePaletteAdapter(a.imagePalette.palettes);
+        ImagePaletteAdapter.ImagePaletteViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertFalse(row.itemView.findViewById(R.id.image_1).isEnabled());
+        adapter.onBindViewHolder(row, 1);
+        assertTrue(row.itemView.findViewById(R.id.image_1).isEnabled());
+    }
+
     @Test
     public void backSavesOwnRecordAndPictureThenReopensIt() {
         ItemInfo item = boot(false);
@@ -254,6 +268,12 @@ public class OwnColoursTest {
         OriginCustomSvgActivity again = open(item);
         assertEquals(Color.rgb(97, 91, 43), again.getColoredBitmap().getPixel(100, 800));
         assertEquals(View.VISIBLE, again.findViewById(R.id.share).getVisibility());
+
+        // the saved picture is gone: the picture is drawn afresh
+        assertTrue(new File(record.getImgPath()).delete());
+        OriginCustomSvgActivity third = open(item);
+        hideLoadLayer();
+        assertEquals(View.GONE, third.findViewById(R.id.load_layout).getVisibility());
     }
 
     @Test

@@ -31,8 +31,8 @@ public class ColorPagerAdapter extends PagerAdapter {
     private List<ColorPaletteBean.PalettesBean> palettes = new ArrayList<>();
     private OnColorSelectedListener listener;
     /**
-     * Holds the selectors of every page instantiated so far, eleven per call, so hiding them
-     * affects all built pages, not only the current one.
+     * Holds the selectors of every page instantiated and not yet destroyed, eleven per page, so
+     * hiding them affects all built pages, not only the current one.
      */
     private List<View> pageViews = new ArrayList<>();
     /**
@@ -264,12 +264,14 @@ public class ColorPagerAdapter extends PagerAdapter {
         // With no listener set, the click does nothing, and the guide stays on screen with
         // swatches 1 to 10 disabled.
         if (listener != null) {
-            // The guide branch leaves the selectors as they are, because select0 was already made
-            // visible when page 0 was first built.
+            // The guide branch also moves the selector here, since a swatch on another page may
+            // have taken it since page 0 was first built.
             if (AppState.getInstance().isGuideCustom()  && showGuide) {
                 showGuide = false;
                 guideView.clearAnimation();
                 guideView.setVisibility(View.GONE);
+                hideAllSelectors();
+                select0.setVisibility(View.VISIBLE);
                 enableAll(image0, image1, image2, image3, image4, image5, image6, image7, image8, image9, image10);
                 // The guide dismissal is reported before the color, so the listener sees the guide
                 // end first.
@@ -387,8 +389,13 @@ public class ColorPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Only the view is removed. Its selectors remain in pageViews.
+        // The view is removed, then its selectors leave pageViews.
         container.removeView((View) object);
+        for (int i = pageViews.size() - 1; i >= 0; i--) {
+            if (pageViews.get(i) != null && pageViews.get(i).getRootView() == object) {
+                pageViews.remove(i);
+            }
+        }
     }
 
     /**

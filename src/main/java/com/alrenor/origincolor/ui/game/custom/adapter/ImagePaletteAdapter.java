@@ -175,7 +175,7 @@ public class ImagePaletteAdapter extends RecyclerView.Adapter<ImagePaletteAdapte
                 holder.selectIcon0.setVisibility(View.VISIBLE);
                 firstBindPending = false;
                 // With the custom guide on, the guide icon pulses and every swatch except the
-                // first is disabled until the first is tapped.
+                // first is disabled until the first is tapped or the holder is bound again.
                 if (AppState.getInstance().isGuideCustom()) {
                     holder.guideView.setVisibility(View.VISIBLE);
                     holder.guideView.startAnimation(AnimationUtils.loadAnimation(AppState.getInstance().getContext(), R.anim.scale_animation));
@@ -187,10 +187,12 @@ public class ImagePaletteAdapter extends RecyclerView.Adapter<ImagePaletteAdapte
                 }
             } else {
                 // Later binds follow isClicked, and every rebind hides the guide icon, including
-                // the one after notifyDataSetChanged.
+                // the one after notifyDataSetChanged, and enables every swatch again.
                 holder.selectIcon0.setVisibility(palettes.get(position).colors.get(0).isClicked ? View.VISIBLE : View.GONE);
                 holder.guideView.clearAnimation();
                 holder.guideView.setVisibility(View.GONE);
+                setAllEnabled(holder.colorImage0, holder.colorImage1, holder.colorImage2, holder.colorImage3, holder.colorImage4, holder.colorImage5,
+                        holder.colorImage6, holder.colorImage7, holder.colorImage8, holder.colorImage9, holder.colorImage10);
             }
 
             // Slots 1 to 10 always follow isClicked, also on the first bind.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ironSource mediation SDK's device-data builder (com.ironsource.mediationsdk.r, a
  * name the SDK itself shrank; no registry serves ironSource). Written from the project's callers, the
- * init, auction and events data builders (com.ironsource.environment.{d,a,b}.b_2): a() gives one entry
+ * init, auction and events data builders (com.ironsource.environment.{d,a,b}.b): a() gives one entry
  * per requested key. Keys it can answer from the device without an identifier get their value; "md"
  * (mediation metadata) is an empty object, since nothing sets metadata here; every other key is
  * JSONObject.NULL, among them "asid" (an identifier) and "lat" (unknown without an advertising-id

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ironSource key list of events data (com.ironsource.environment.b.a; no registry
- * serves ironSource). Written from the project's caller com.ironsource.environment.b.b_2, which copies
+ * serves ironSource). Written from the project's caller com.ironsource.environment.b.b, which copies
  * field a. The SDK's own list is unknown; this one holds device keys that
  * com.ironsource.mediationsdk.r answers.
  */

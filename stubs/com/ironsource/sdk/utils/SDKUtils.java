@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ironSource SDK utilities (com.ironsource.sdk.utils.SDKUtils; no registry serves
- * ironSource). Written from the project's caller com.ironsource.c.b_2.a(): the SDK version string.
+ * ironSource). Written from the project's caller com.ironsource.c.b.a(): the SDK version string.
  * The version is this stand-in's own.
  */
 package com.ironsource.sdk.utils;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ironSource OMID holder (com.ironsource.sdk.e.a.a, a name the SDK itself shrank; no
- * registry serves ironSource). Written from the project's caller com.ironsource.c.b_2.b(): field a is
+ * registry serves ironSource). Written from the project's caller com.ironsource.c.b.b(): field a is
  * the OMID library version. The version is this stand-in's own.
  */
 package com.ironsource.sdk.e.a;

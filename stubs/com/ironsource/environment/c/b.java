@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ironSource auction metadata cleaner (com.ironsource.environment.c.b_2; no registry
- * serves ironSource). Written from the project's caller com.ironsource.environment.a.b_2: a(md) gives a
+ * Stand-in for the ironSource auction metadata cleaner (com.ironsource.environment.c.b; no registry
+ * serves ironSource). Written from the project's caller com.ironsource.environment.a.b: a(md) gives a
  * copy of md without its empty entries (null, JSONObject.NULL or blank strings), or null when there is
  * no md, in which case the caller keeps what it had.
  */
@@ -11,7 +11,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 {
+public final class b {
 
     public static JSONObject a(JSONObject md) throws JSONException {
         if (md == null) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 {
+public final class b {
 
     /**
      * Copies the key list from a new a, so each instance owns its list.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 {
+public final class b {
 
     private final ArrayList<String> a = new ArrayList<>((new a()).a);
 

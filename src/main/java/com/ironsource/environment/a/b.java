@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 {
+public final class b {
 
     /**
      * Holds a copy, so changes here never reach the list in a.
@@ -19,7 +19,7 @@ public final class b_2 {
         final JSONObject auctionData = b.a(this.a);
         // optJSONObject gives null when "md" is missing or not an object; the original "md" stays
         // unless the cleaner returns a non-null object.
-        JSONObject cleanAuctionDataMetaData = com.ironsource.environment.c.b_2.a(auctionData.optJSONObject("md"));
+        JSONObject cleanAuctionDataMetaData = com.ironsource.environment.c.b.a(auctionData.optJSONObject("md"));
         if (cleanAuctionDataMetaData != null) {
             auctionData.put("md", cleanAuctionDataMetaData);
         }

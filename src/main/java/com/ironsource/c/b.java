@@ -5,7 +5,7 @@ import com.ironsource.sdk.utils.SDKUtils;
 /**
  * A helper class to get version info for the SDK and OMID
  */
-public final class b_2 {
+public final class b {
 
     /**
      * Returns the iS SDK version

@@ -18,13 +18,13 @@ import lib.mediation.scar.wrapper.base.loading.ScarAd;
  */
 public abstract class a implements ScarAd {
     protected Context a;
-    protected AdRequestConfig b_4;
+    protected AdRequestConfig b;
     protected QueryInfo c;
     protected AdErrorHandler d;
 
     public a(Context context, AdRequestConfig adConfig, QueryInfo queryInfo, AdErrorHandler errorHandler) {
         this.a = context;
-        this.b_4 = adConfig;
+        this.b = adConfig;
         this.c = queryInfo;
         this.d = errorHandler;
     }
@@ -33,11 +33,11 @@ public abstract class a implements ScarAd {
         // Without query info, no request is built and the listener is never called. Only the error
         // handler hears of it, through queryInfoMissing for this config.
         if (this.c != null) {
-            AdInfo adInfo = new AdInfo(this.c, this.b_4.getAdString());
+            AdInfo adInfo = new AdInfo(this.c, this.b.getAdString());
             b(listener, new AdRequest.Builder().setAdInfo(adInfo).build());
             return;
         }
-        this.d.handleError(AdErrors.queryInfoMissing(this.b_4));
+        this.d.handleError(AdErrors.queryInfoMissing(this.b));
     }
 
     /**

@@ -14,18 +14,18 @@ import lib.mediation.scar.wrapper.base.InterstitialAdListener;
 import lib.mediation.scar.wrapper.base.loading.AdLoadListener;
 import lib.mediation.scar.wrapper.base.loading.AdRequestConfig;
 
-public class b_2 extends a {
-    private c_2 f;
+public class b extends a {
+    private c f;
     /**
      * This field initializer runs after the super constructor, so this.a already holds the context
      * when the interstitial is created.
      */
     private InterstitialAd e = new InterstitialAd(this.a);
 
-    public b_2(Context context, QueryInfo queryInfo, AdRequestConfig config, AdErrorHandler errorHandler, InterstitialAdListener adListener) {
+    public b(Context context, QueryInfo queryInfo, AdRequestConfig config, AdErrorHandler errorHandler, InterstitialAdListener adListener) {
         super(context, config, queryInfo, errorHandler);
         this.e.setAdUnitId(config.getAdUnitId());
-        this.f = new c_2(this.e, adListener);
+        this.f = new c(this.e, adListener);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class b_2 extends a {
         if (this.e.isLoaded()) {
             SpecialsBridge.interstitialAdShow(this.e);
         } else {
-            this.d.handleError(AdErrors.adNotLoaded(this.b_4));
+            this.d.handleError(AdErrors.adNotLoaded(this.b));
         }
     }
 }

@@ -11,44 +11,44 @@ import lib.mediation.scar.wrapper.base.loading.AdLoadListener;
  * Turns Google interstitial events into calls on the wrapper listener, plus an optional load
  * listener.
  */
-public class c_2 {
+public class c {
     private AdLoadListener c;
     private InterstitialAd a;
     private InterstitialAdListener b;
     private AdListener d = new AdListener() {
         @Override // com.google.android.gms.ads.AdListener
         public void onAdClosed() {
-            c_2.this.b.onAdClosed();
+            c.this.b.onAdClosed();
         }
 
         @Override // com.google.android.gms.ads.AdListener
         public void onAdOpened() {
-            c_2.this.b.onAdOpened();
+            c.this.b.onAdOpened();
         }
 
         @Override // com.google.android.gms.ads.AdListener
         public void onAdClicked() {
-            c_2.this.b.onAdClicked();
+            c.this.b.onAdClicked();
         }
 
         @Override // com.google.android.gms.ads.AdListener
         public void onAdLoaded() {
             // The wrapper listener hears first. The load listener may be unset, so it is
             // null-checked. Other events go only to the wrapper listener, which is never checked.
-            c_2.this.b.onAdLoaded();
-            if (c_2.this.c != null) {
-                c_2.this.c.onAdLoaded();
+            c.this.b.onAdLoaded();
+            if (c.this.c != null) {
+                c.this.c.onAdLoaded();
             }
         }
 
         @Override // com.google.android.gms.ads.AdListener
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             // The error is dropped. The wrapper listener learns only that loading failed.
-            c_2.this.b.onAdFailedToLoad();
+            c.this.b.onAdFailedToLoad();
         }
     };
 
-    public c_2(InterstitialAd interstitialAd, InterstitialAdListener callback) {
+    public c(InterstitialAd interstitialAd, InterstitialAdListener callback) {
         this.a = interstitialAd;
         this.b = callback;
     }

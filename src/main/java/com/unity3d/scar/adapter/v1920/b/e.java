@@ -11,7 +11,7 @@ import lib.mediation.scar.wrapper.base.loading.AdLoadListener;
 /**
  * Same role for rewarded ads. It keeps one callback for loading and one for showing.
  */
-public class e_2 {
+public class e {
     private AdLoadListener c;
     private RewardedAd a;
     private RewardedAdListener b;
@@ -20,16 +20,16 @@ public class e_2 {
         public void onRewardedAdLoaded() {
             // The order is the reverse of the interstitial adapter: the optional load listener
             // first, then the wrapper listener.
-            if (e_2.this.c != null) {
-                e_2.this.c.onAdLoaded();
+            if (e.this.c != null) {
+                e.this.c.onAdLoaded();
             }
-            e_2.this.b.onAdLoaded();
+            e.this.b.onAdLoaded();
         }
 
         @Override // com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
         public void onRewardedAdFailedToLoad(int errorCode) {
             // The error code is dropped. The wrapper listener learns only that loading failed.
-            e_2.this.b.onAdFailedToLoad();
+            e.this.b.onAdFailedToLoad();
         }
     };
     private RewardedAdCallback e = new RewardedAdCallback() {
@@ -37,27 +37,27 @@ public class e_2 {
         public void onUserEarnedReward(RewardItem rewardItem) {
             // The RewardItem is dropped. Only the fact of a reward is forwarded, not its amount or
             // type.
-            e_2.this.b.onUserEarnedReward();
+            e.this.b.onUserEarnedReward();
         }
 
         @Override // com.google.android.gms.ads.rewarded.RewardedAdCallback
         public void onRewardedAdOpened() {
-            e_2.this.b.onAdOpened();
+            e.this.b.onAdOpened();
         }
 
         @Override // com.google.android.gms.ads.rewarded.RewardedAdCallback
         public void onRewardedAdFailedToShow(int errorCode) {
             // The error code is dropped. Listeners learn only that showing failed.
-            e_2.this.b.onAdFailedToShow();
+            e.this.b.onAdFailedToShow();
         }
 
         @Override // com.google.android.gms.ads.rewarded.RewardedAdCallback
         public void onRewardedAdClosed() {
-            e_2.this.b.onAdClosed();
+            e.this.b.onAdClosed();
         }
     };
 
-    public e_2(RewardedAd rewardedAd, RewardedAdListener handler) {
+    public e(RewardedAd rewardedAd, RewardedAdListener handler) {
         this.a = rewardedAd;
         this.b = handler;
     }

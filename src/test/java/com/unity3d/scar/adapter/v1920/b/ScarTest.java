@@ -52,19 +52,19 @@ public class ScarTest {
     public void interstitialNeverFillsAndShowReportsNotLoaded() {
         Context context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b_2 ad = new b_2(context, new QueryInfo(), config, error -> events.add(error.getMessage()), interstitialListener);
+        b ad = new b(context, new QueryInfo(), config, error -> events.add(error.getMessage()), interstitialListener);
         ad.a(() -> events.add("load"));
         ad.show(activity);
         assertEquals(Arrays.asList(AdErrors.adNotLoaded(config).getMessage()), events);
 
         events.clear();
-        new b_2(context, null, config, error -> events.add(error.getMessage()), interstitialListener)
+        new b(context, null, config, error -> events.add(error.getMessage()), interstitialListener)
                 .a(() -> events.add("load"));
         assertEquals(Arrays.asList(AdErrors.queryInfoMissing(config).getMessage()), events);
 
         // the bridge hands the Google events on, a failed load too; a load also reaches the load listener
         events.clear();
-        c_2 bridge = new c_2(null, interstitialListener);
+        c bridge = new c(null, interstitialListener);
         bridge.d(() -> events.add("load"));
         bridge.c().onAdLoaded();
         bridge.c().onAdOpened();
@@ -76,7 +76,7 @@ public class ScarTest {
 
     @Test
     public void rewardedBridgeRoutesCallbacks() {
-        e_2 bridge = new e_2(null, new RewardedAdListener() {
+        e bridge = new e(null, new RewardedAdListener() {
             public void onAdLoaded() { events.add("loaded"); }
             public void onAdFailedToLoad() { events.add("loadFailed"); }
             public void onUserEarnedReward() { events.add("reward"); }

@@ -10,7 +10,6 @@ import android.os.Parcel;
 
 import app.AppState;
 import app.data.file.FileManager;
-import app.data2.DataHelper;
 
 import com.alrenor.origincolor.TestSupport;
 import com.elvador.bean.BannerData;

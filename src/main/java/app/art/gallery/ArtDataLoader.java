@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.AppState;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import com.elvador.bean.CategoryBean;
 import com.elvador.bean.ItemInfo;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppState;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import com.bumptech.glide.Glide;
 import com.elvador.bean.DailySortItem;

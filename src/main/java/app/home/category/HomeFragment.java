@@ -47,7 +47,7 @@ import com.youth.banner.listener.OnBannerListener;
 
 import app.AppState;
 import app.artwork.adapter.TabPagerAdapter;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import java.util.ArrayList;
 import java.util.List;

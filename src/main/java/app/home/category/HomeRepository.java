@@ -1,7 +1,7 @@
 package app.home.category;
 
 import app.AppState;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import com.elvador.bean.BannerData;
 import com.elvador.bean.CategoryBean;

@@ -8,7 +8,7 @@ import app.MainApplication;
 import app.ads.AdManager;
 import app.ads.MediationInitializer;
 import app.billing.ProductIds;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 import core.startup.StartupTask;
 
 import com.color.by.number.art.R;

@@ -31,7 +31,7 @@ import app.AppState;
 import app.ads.AdCallback;
 import app.ads.AdDisplay;
 import app.ads.AdManager;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import com.caverock.androidsvg.SVG;
 import com.elvador.base.BaseActivity;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.AppState;
 import app.billing.PurchaseListener;
 import app.billing.impl.IapService;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 import app.artwork.adapter.SquareItemAdapter;
 
 import com.color.by.number.art.R;

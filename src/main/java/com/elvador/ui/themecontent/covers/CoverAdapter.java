@@ -27,7 +27,7 @@ import com.core.color.R;
 
 import app.AppState;
 import app.billing.ProductIds;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import java.io.File;
 import java.util.ArrayList;

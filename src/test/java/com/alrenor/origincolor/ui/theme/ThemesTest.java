@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppState;
-import app.data2.DataHelper;
+import app.data.DataHelper;
 
 import com.alrenor.origincolor.TestSupport;
 import com.alrenor.origincolor.ui.main.OriginMainActivity;

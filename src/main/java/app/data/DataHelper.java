@@ -1,4 +1,4 @@
-package app.data2;
+package app.data;
 
 import app.data.file.FileManager;
 import com.elvador.data.greendao.GreenDaoManager;

@@ -250,8 +250,7 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
         try {
             final int checkedRadioButtonId = tabGroup.getCheckedRadioButtonId();
             View radioButton = tabGroup.findViewById(checkedRadioButtonId);
-            int index = tabGroup.indexOfChild(radioButton);
-            return index;
+            return tabGroup.indexOfChild(radioButton);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

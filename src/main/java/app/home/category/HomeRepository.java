@@ -14,8 +14,7 @@ import java.util.List;
 public class HomeRepository {
 
     public BannerData getBannerData() {
-        BannerData bannerData = DataHelper.getFileManager().getBannerData();
-        return bannerData;
+        return DataHelper.getFileManager().getBannerData();
     }
 
     /**

@@ -20,7 +20,6 @@ public final class b {
      * Returns whatever b builds from those keys, unchanged.
      */
     public final JSONObject a() throws JSONException {
-        final JSONObject eventsData = b.a(this.a);
-        return eventsData;
+        return b.a(this.a);
     }
 }

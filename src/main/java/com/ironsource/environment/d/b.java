@@ -17,7 +17,6 @@ public final class b {
      * Returns what b builds for the keys "asid" and "lat", unchanged.
      */
     public final JSONObject a() throws JSONException {
-        final JSONObject initData = b.a(this.a);
-        return initData;
+        return b.a(this.a);
     }
 }

@@ -133,7 +133,7 @@ public abstract class DailyFragment extends BaseFragment<DailyPresenter> impleme
 
     @Override
     protected void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
     }
     
     @Override

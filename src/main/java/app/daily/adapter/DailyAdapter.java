@@ -186,16 +186,16 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (greenRecord != null && greenOwnRecord != null &&
                 (greenOwnRecord.getModifiedTime() > greenRecord.getModifiedTime())) {
                 record = greenOwnRecord;
-            ((itemInfo)).isOwnMode = true;
+            itemInfo.isOwnMode = true;
         }
         else if(greenRecord == null && greenOwnRecord != null) {
                 record = greenOwnRecord;
-            ((itemInfo)).isOwnMode = true;
+            itemInfo.isOwnMode = true;
         }
         else {
                 record = greenRecord;
             if(itemInfo != null) {
-                ((itemInfo)).isOwnMode = false;
+                itemInfo.isOwnMode = false;
             }
         }
 
@@ -324,7 +324,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         // Row heights derive from this size. Example: with 1080 px and 24dp = 72 px, small rows
         // get (1080 - 72) / 2 = 504 px, ads rows 1008 px and the big row 1080 px.
-        Integer baseSize = (Integer) DisplayUtils.getScreenSize(context).first;
+        Integer baseSize = DisplayUtils.getScreenSize(context).first;
 
         final RecyclerView.ViewHolder holder;
         if(type == TYPE_BIG_ITEM){
@@ -375,8 +375,8 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public BigItemViewHolder(View view){
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            dayText = (TextView) view.findViewById(R.id.tv_day);
+            image = view.findViewById(R.id.image);
+            dayText = view.findViewById(R.id.tv_day);
         }
     }
 
@@ -387,9 +387,9 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private ImageView typeIcon;
         public SmallItemViewHolder(View view){
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            dayText = (TextView) view.findViewById(R.id.tv_day);
-            typeIcon = (ImageView) view.findViewById(R.id.type);
+            image = view.findViewById(R.id.image);
+            dayText = view.findViewById(R.id.tv_day);
+            typeIcon = view.findViewById(R.id.type);
         }
     }
 
@@ -399,7 +399,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public HeaderViewHolder(View view){
             super(view);
-            headerText = (TextView) view.findViewById(R.id.tv_header);
+            headerText = view.findViewById(R.id.tv_header);
         }
     }
 
@@ -410,8 +410,8 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public UpdateViewHolder(View view){
             super(view);
-            monthText = (TextView) view.findViewById(R.id.tv_month);
-            dayText = (TextView) view.findViewById(R.id.tv_day);
+            monthText = view.findViewById(R.id.tv_month);
+            dayText = view.findViewById(R.id.tv_day);
         }
     }
 

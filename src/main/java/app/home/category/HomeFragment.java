@@ -228,7 +228,7 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
         tabScrollView.post(new Runnable() {
             @Override
             public void run() {
-                Integer screenWidth = (Integer) DisplayUtils.getScreenSize(getContext()).first;
+                Integer screenWidth = DisplayUtils.getScreenSize(getContext()).first;
                 View child = tabGroup.getChildAt(position);
                 // 计算child位置居中所需要的间距
                 float scrollDx = child.getLeft() - tabScrollView.getScrollX() + child.getWidth() * .5f;

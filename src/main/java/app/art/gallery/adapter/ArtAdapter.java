@@ -121,7 +121,7 @@ public class ArtAdapter extends RecyclerView.Adapter<ArtAdapter.ArtViewHolder> {
         View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_art_item, parent, false);
         View layout = viewHolder.findViewById(R.id.layout);
         // Square cells: two columns across the screen width minus the spacing
-        Integer itemWidth = ((Integer) AppUtils.getScreenSize(parent.getContext()).first - DisplayUtils.dpToPx(context, 24.0F)) / 2;
+        Integer itemWidth = (AppUtils.getScreenSize(parent.getContext()).first - DisplayUtils.dpToPx(context, 24.0F)) / 2;
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth));
 
         return new ArtViewHolder(viewHolder);

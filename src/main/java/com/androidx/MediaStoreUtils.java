@@ -22,7 +22,7 @@ public class MediaStoreUtils {
      * Android 10 and later: apps write shared media without the storage permission.
      */
     public static boolean isScopedStorage() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**

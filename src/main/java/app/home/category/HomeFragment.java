@@ -81,7 +81,8 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
      */
     protected boolean viewCreated = false;
     /**
-     * Time of the last accepted item click, used to drop clicks closer than CLICK_INTERVAL.
+     * Time of the last accepted item click, used to drop clicks closer than
+     * ItemClickHelper.clickInterval.
      */
     private long lastClickTime;
 

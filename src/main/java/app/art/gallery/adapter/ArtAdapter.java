@@ -102,12 +102,12 @@ public class ArtAdapter extends RecyclerView.Adapter<ArtAdapter.ArtViewHolder> {
         }
 
         // The listener is replaced on each bind, so it captures this bind's item and record.
-        // Position -1 means the holder is no longer bound to an adapter position, and the tap is
+        // NO_POSITION means the holder is no longer bound to an adapter position, and the tap is
         // ignored.
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null && holder.getAdapterPosition() != -1) {
+                if (clickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.onItemClick(holder.getAdapterPosition(), info, record);
                 }
 

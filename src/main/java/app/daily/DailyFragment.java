@@ -31,7 +31,7 @@ public abstract class DailyFragment extends BaseFragment<DailyPresenter> impleme
 
     protected RecyclerView recyclerView;
     private DailyAdapter adapter;
-    private ItemClickHelper dataHelper;
+    private ItemClickHelper itemOpener;
     private void refresh(){
         adapter.notifyDataSetChanged();
     }
@@ -59,7 +59,7 @@ public abstract class DailyFragment extends BaseFragment<DailyPresenter> impleme
 
     @Override
     protected void initView() {
-        dataHelper = createHelper();
+        itemOpener = createHelper();
         adapter = new DailyAdapter(getContext());
         adapter.setOnItemClickListener(new DailyAdapter.OnItemClickListener() {
             @Override
@@ -87,7 +87,7 @@ public abstract class DailyFragment extends BaseFragment<DailyPresenter> impleme
                     ToastUtils.showAppToast(getString(R.string.CheckNetwork), Toast.LENGTH_SHORT);
                     return;
                 }
-                dataHelper.onItemReady(info, record);
+                itemOpener.onItemReady(info, record);
             }
         });
 
@@ -115,8 +115,8 @@ public abstract class DailyFragment extends BaseFragment<DailyPresenter> impleme
                     // Subtracting the title count, which also includes one padding slot for each
                     // odd section, makes the first small item after every header even, so it lands
                     // in the left column.
-                    int inX = itemPosition - adapter.getTitleCountBefore(itemPosition);
-                    boolean isLeft = inX % 2 == 0;
+                    int gridIndex = itemPosition - adapter.getTitleCountBefore(itemPosition);
+                    boolean isLeft = gridIndex % 2 == 0;
                     // Outer edges get 8dp and inner sides 4dp, so the gap between columns (4 + 4)
                     // equals the edge margin. Top and bottom get 4dp each, giving 8dp between
                     // rows.

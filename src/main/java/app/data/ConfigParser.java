@@ -275,12 +275,12 @@ public class ConfigParser {
 
             // Theme is optional. Without it, pictureData.Theme is never set. Only themes found in
             // collectionsJson are kept, in config order, with cover and product id filled in.
-            JSONArray fApps = getJsonArray(colorByNumberArtConfigObj, "Theme");
-            if (fApps != null) {
-                int fAppsLength = fApps.length();
+            JSONArray themeEntries = getJsonArray(colorByNumberArtConfigObj, "Theme");
+            if (themeEntries != null) {
+                int themeCount = themeEntries.length();
                 List<ThemeBean> themeList = new ArrayList<>();
-                for (int i = 0; i < fAppsLength; i++) {
-                    JSONObject themeItemObj = fApps.getJSONObject(i);
+                for (int i = 0; i < themeCount; i++) {
+                    JSONObject themeItemObj = themeEntries.getJSONObject(i);
                     String szThemeId = getJsonString(themeItemObj, "Theme_id");
                     ThemeBean themeBean = themeCache.get(szThemeId);
 

@@ -199,21 +199,21 @@ public abstract class BaseArtFragment<T extends ArtPresenter> extends BaseFragme
 
         ConnectionUtils.loadImagePath(record.getImgPath(), imagePic);
 
-        CommonDialog mDialog = new CommonDialog(getContext());
-        mDialog.setContentView(deleteView);
-        mDialog.show();
+        CommonDialog deleteDialog = new CommonDialog(getContext());
+        deleteDialog.setContentView(deleteView);
+        deleteDialog.show();
 
         imageCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                deleteDialog.dismiss();
             }
         });
 
         imageDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                deleteDialog.dismiss();
 
                 // The record is deleted and its uuid dropped before the saved unlock info is
                 // replayed. The replay unlocks every uuid listed there again, including this one

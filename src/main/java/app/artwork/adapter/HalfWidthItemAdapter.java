@@ -213,8 +213,8 @@ public class HalfWidthItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         // density: (1080 − 72) / 2 = 504 px.
         Integer width = AppUtils.getWindowSize(context).first;
         int margin = DisplayUtils.dpToPx(context, 24.0F);
-        Integer conditionHeight = (width - margin) / 2;
-        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, conditionHeight));
+        Integer cellHeight = (width - margin) / 2;
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight));
         return new ItemViewHolder(view);
     }
 

@@ -193,8 +193,8 @@ public class SquareItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View layout = view.findViewById(R.id.layout);
         Integer width = AppUtils.getWindowSize(context).first;
         // Square side is window width / 2.5, truncated. For example, 1080 px gives 432 px.
-        Integer conditionWidth = (int) (width / 2.5);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(conditionWidth, conditionWidth));
+        Integer cellSize = (int) (width / 2.5);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
         return new ItemViewHolder(view);
     }
 

@@ -235,8 +235,8 @@ public abstract class HomeFragment extends BaseFragment<HomePresenter> implement
                 float scrollDx = child.getLeft() - tabScrollView.getScrollX() + child.getWidth() * .5f;
                 // Scroll that puts the child's centre at mid-screen. Example: screen 1080, scrollX
                 // 200, left 900, width 100 gives scrollDx 750 and 200 - (540 - 750) = 410.
-                float tranlateX = tabScrollView.getScrollX() - (screenWidth * .5f - scrollDx);
-                tabScrollView.smoothScrollTo((int) tranlateX, 0);
+                float translateX = tabScrollView.getScrollX() - (screenWidth * .5f - scrollDx);
+                tabScrollView.smoothScrollTo((int) translateX, 0);
             }
         });
     }

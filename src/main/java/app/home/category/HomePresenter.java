@@ -29,12 +29,12 @@ public class HomePresenter implements BasePresenter {
      */
     public void loadCategories() {
         // Start time, passed on so onCategoriesLoaded can log how long the load took.
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Observable.fromCallable(this::fetchCategories)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(categoryList -> {
-                    onCategoriesLoaded(currentTimeMillis, categoryList);
+                    onCategoriesLoaded(startTime, categoryList);
                 }, throwable -> {
                     DebugLog.logError("getCategoryData Error : " + throwable.getMessage());
                 });
@@ -44,9 +44,9 @@ public class HomePresenter implements BasePresenter {
         return repository.getCategories();
     }
 
-    private void onCategoriesLoaded(long currentTimeMillis, List categories) throws Throwable {
+    private void onCategoriesLoaded(long startTime, List categories) throws Throwable {
         long endTime = System.currentTimeMillis();
-        long result = endTime - currentTimeMillis;
+        long result = endTime - startTime;
         DebugLog.logInfo("luck", "home getCategoryData time : " + result);
         // The list goes to the view as-is, even when null or empty.
         view.showCategories(categories);

@@ -46,7 +46,7 @@ public class LogController {
         return this.store.getCount();
     }
 
-    List<LogEntry> readEntries(int i) {
-        return this.store.readEntries(i);
+    List<LogEntry> readEntries(int count) {
+        return this.store.readEntries(count);
     }
 }

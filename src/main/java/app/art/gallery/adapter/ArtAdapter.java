@@ -118,13 +118,13 @@ public class ArtAdapter extends RecyclerView.Adapter<ArtAdapter.ArtViewHolder> {
     @NonNull
     @Override
     public ArtViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View viewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_art_item, parent, false);
-        View layout = viewHolder.findViewById(R.id.layout);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_art_item, parent, false);
+        View layout = itemView.findViewById(R.id.layout);
         // Square cells: two columns across the screen width minus the spacing
         Integer itemWidth = (AppUtils.getScreenSize(parent.getContext()).first - DisplayUtils.dpToPx(context, 24.0F)) / 2;
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth));
 
-        return new ArtViewHolder(viewHolder);
+        return new ArtViewHolder(itemView);
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {

@@ -341,10 +341,9 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             View view = inflater.inflate(R.layout.layout_daily_update, viewGroup, false);
             holder = new UpdateViewHolder(view);
         } else if(type == TYPE_ADS){
-            int heightPixels = baseSize;
             // Layout params for showing ad
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    heightPixels - DisplayUtils.dpToPx(context, 12f * 2));
+                    baseSize - DisplayUtils.dpToPx(context, 12f * 2));
             View view = inflater.inflate(R.layout.adapter_native_ads, viewGroup, false);
             view.findViewById(R.id.layout).setLayoutParams(params);
 

@@ -13,5 +13,5 @@ interface CategoryView extends BaseView {
     /**
      * HomeFragment stores whatever arrives here but rebuilds tabs only for a non-empty list.
      */
-    abstract void showCategories(List<CategoryBean> categoryBeans);
+    void showCategories(List<CategoryBean> categoryBeans);
 }

@@ -9,7 +9,8 @@ import lib.mediation.scar.wrapper.base.RewardedAdListener;
 import lib.mediation.scar.wrapper.base.loading.AdLoadListener;
 
 /**
- * Same role for rewarded ads. It keeps one callback for loading and one for showing.
+ * Turns Google rewarded-ad events into calls on the wrapper listener, as c does for interstitials.
+ * It keeps one callback for loading and one for showing.
  */
 public class e {
     private AdLoadListener c;

@@ -137,8 +137,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     ColorPanelAdapter imageAdapter;
     ImagePaletteAdapter imagePaletteAdapter;
     ImageView panSelectButton;
-    LinearLayout panLayout1;
-    LinearLayout panLayout2;
+    LinearLayout colorPanLayout;
+    LinearLayout imagePanLayout;
     NoScrollViewPager colorPager;
     RecyclerView colorList;
     ViewPager2 imagePager;
@@ -697,9 +697,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         if (progressList.size() > 0 && shareButton.getVisibility() == View.GONE) {
             shareButton.setVisibility(View.VISIBLE);
         }
-        // isZoomed() here reports whether svgView holds a background picture.
         renderTask = new SvgRenderTask(this, blockPaths, otherPaths, allPaths, progressList, textPaint,
-                isZoomed(), false);
+                hasBgPicture(), false);
         renderTask.executeOnExecutor(executor);
     }
 
@@ -722,8 +721,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -812,7 +811,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         super.onPause();
     }
 
-    private boolean isZoomed() {
+    private boolean hasBgPicture() {
         return svgView != null && svgView.hasBgPicture();
     }
 
@@ -888,7 +887,7 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                 }
 
                 @Override
-                public void onColorSelected(String imageName, String unlockType, String jsonName, int row, int col) {
+                public void onColorSelected(String imageName, String unlockType, String previewPath, int row, int col) {
                     // The previous pattern is recycled before any new choice is made. An empty
                     // imageName means no pattern: the preview shows transparentColor, and
                     // image-mode fills fall back to each block's own colour.
@@ -904,9 +903,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
                     pendingAction = unlockType;
                     paletteIndex = row;
                     colorIndex = col;
-                    // Arguments bind by position. The file read is patternDir + imageName, and
-                    // applyImage receives jsonName.
-                    loadPatternImage(patternDir, imageName, jsonName);
+                    // The file read is patternDir + imageName, and the toast shows previewPath.
+                    loadPatternImage(patternDir, imageName, previewPath);
                 }
             });
             imagePager.setOffscreenPageLimit(15);
@@ -947,16 +945,16 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
      * If the file is missing, patternBitmap stays null. If decoding runs out of memory, it is also
      * null and the preview is left unchanged.
      */
-    private void loadPatternImage(String patternDir, String jsonName, String picPkgName) {
-        File patternFile = new File(patternDir + jsonName);
+    private void loadPatternImage(String patternDir, String imageName, String previewPath) {
+        File patternFile = new File(patternDir + imageName);
         if (patternFile.exists()) {
             try {
-                patternBitmap = BitmapFactory.decodeFile(patternDir + jsonName);
+                patternBitmap = BitmapFactory.decodeFile(patternDir + imageName);
             } catch (OutOfMemoryError error) {
                 patternBitmap = null;
             }
             if (patternBitmap != null) {
-                ToastHelper.showImageToast(OriginCustomSvgActivity.this, picPkgName);
+                ToastHelper.showImageToast(OriginCustomSvgActivity.this, previewPath);
             }
         } else {
             fillPaint.setShader(null);
@@ -966,8 +964,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
 
     private void findPanViews() {
         panSelectButton = findViewById(R.id.pan_select);
-        panLayout1 = findViewById(R.id.ll_pan_1);
-        panLayout2 = findViewById(R.id.ll_pan_2);
+        colorPanLayout = findViewById(R.id.ll_pan_1);
+        imagePanLayout = findViewById(R.id.ll_pan_2);
         colorPager = findViewById(R.id.view_pager);
         colorList = findViewById(R.id.rv_pan);
         imagePager = findViewById(R.id.view_pager_2);
@@ -1033,8 +1031,8 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
     private void togglePanel(View view) {
         // This flips colorMode and keeps the new value; showColor equals colorMode afterwards.
         boolean showColor = colorMode ^= true;
-        panLayout1.setVisibility(showColor ? View.VISIBLE : View.GONE);
-        panLayout2.setVisibility(!colorMode ? View.VISIBLE : View.GONE);
+        colorPanLayout.setVisibility(showColor ? View.VISIBLE : View.GONE);
+        imagePanLayout.setVisibility(!colorMode ? View.VISIBLE : View.GONE);
         panSelectButton.setImageResource(colorMode ? R.drawable.pan_select_color : R.drawable.pan_select_img);
         // The sparkle guide appears only on the first panel switch in this activity instance.
         if (firstPanSwitch) {
@@ -1227,11 +1225,9 @@ public class OriginCustomSvgActivity extends BaseActivity<CustomSvgLoader> imple
         if ("complete".equalsIgnoreCase(progressRecord.getGameMode())) {
             DebugLog.logInfo("OriginCustomSvgActivity", "Game complete");
         } else if (currentCount == 0) {
-            String packageName = "empty";
-            progressRecord.setGameMode(packageName);
+            progressRecord.setGameMode("empty");
         } else if (currentCount == totalPaths) {
-            String packageName = "complete";
-            progressRecord.setGameMode(packageName);
+            progressRecord.setGameMode("complete");
             if (itemInfo != null) {
                 JSONObject jsonObject = new JSONObject();
                 try {

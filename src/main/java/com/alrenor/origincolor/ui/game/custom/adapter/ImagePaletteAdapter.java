@@ -152,8 +152,7 @@ public class ImagePaletteAdapter extends RecyclerView.Adapter<ImagePaletteAdapte
     public ImagePaletteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Log.d("palette_debug", "onCreateViewHolder");
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_glitter_area, parent, false);
-        ImagePaletteViewHolder holder = new ImagePaletteViewHolder(root);
-        return holder;
+        return new ImagePaletteViewHolder(root);
     }
 
 
@@ -484,11 +483,11 @@ public class ImagePaletteAdapter extends RecyclerView.Adapter<ImagePaletteAdapte
     }
 
     /**
-     * Called from swatch taps on the main thread. color_index is the slot, 0 to 10, inside the
+     * Called from swatch taps on the main thread. colorIndex is the slot, 0 to 10, inside the
      * palette at position.
      */
     public interface PaletteClickListener {
-        void onColorSelected(String url, String unlockType, String image, int position, int color_index);
+        void onColorSelected(String imageUrl, String unlockType, String previewPath, int position, int colorIndex);
 
         /**
          * Fired at most once per adapter, only from a first-slot tap while the guide is on, and
@@ -505,8 +504,8 @@ public class ImagePaletteAdapter extends RecyclerView.Adapter<ImagePaletteAdapte
     private void onFirstColorClick(ImagePaletteViewHolder holder, String url, String unlockType, String image, int position, View view) {
         // With no listener set, a tap changes neither the marks nor the guide.
         if (clickListener != null) {
-            boolean isG = AppState.getInstance().isGuideCustom();
-            if (isG && guideShown) {
+            boolean guideCustom = AppState.getInstance().isGuideCustom();
+            if (guideCustom && guideShown) {
                 guideShown = false;
                 holder.guideView.clearAnimation();
                 holder.guideView.setVisibility(View.GONE);
@@ -570,8 +569,8 @@ public class ImagePaletteAdapter extends RecyclerView.Adapter<ImagePaletteAdapte
 
 
     /**
-     * Slot 5 reports empty strings for url, unlockType and image, so listeners must identify it by
-     * color_index 5 alone.
+     * Slot 5 reports empty strings for imageUrl, unlockType and previewPath, so listeners must
+     * identify it by colorIndex 5 alone.
      */
     private void onSixthColorClick(int position, View view) {
         if (clickListener != null) {

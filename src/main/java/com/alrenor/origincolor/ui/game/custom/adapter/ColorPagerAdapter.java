@@ -220,39 +220,39 @@ public class ColorPagerAdapter extends PagerAdapter {
 
 
     //方法1：首次进入：全部禁用，只启用第0个
-    private void enableFirstOnly(ImageView select0, ImageView select1, ImageView select2, ImageView select3, ImageView select4, ImageView select5, ImageView select6,
-                                 ImageView select7, ImageView select8, ImageView select9, ImageView select10) {
+    private void enableFirstOnly(ImageView swatch0, ImageView swatch1, ImageView swatch2, ImageView swatch3, ImageView swatch4, ImageView swatch5, ImageView swatch6,
+                                 ImageView swatch7, ImageView swatch8, ImageView swatch9, ImageView swatch10) {
         // Swatch 0 is enabled explicitly, so calling this on a reused view always leaves exactly
         // one clickable swatch.
-        select0.setEnabled(true);
-        select1.setEnabled(false);
-        select2.setEnabled(false);
-        select3.setEnabled(false);
-        select4.setEnabled(false);
-        select5.setEnabled(false);
-        select6.setEnabled(false);
-        select7.setEnabled(false);
-        select8.setEnabled(false);
-        select9.setEnabled(false);
-        select10.setEnabled(false);
+        swatch0.setEnabled(true);
+        swatch1.setEnabled(false);
+        swatch2.setEnabled(false);
+        swatch3.setEnabled(false);
+        swatch4.setEnabled(false);
+        swatch5.setEnabled(false);
+        swatch6.setEnabled(false);
+        swatch7.setEnabled(false);
+        swatch8.setEnabled(false);
+        swatch9.setEnabled(false);
+        swatch10.setEnabled(false);
     }
 
     //方法2：第一次点击后：全部启用
-    private void enableAll(ImageView select0, ImageView select1, ImageView select2, ImageView select3, ImageView select4, ImageView select5, ImageView select6,
-                           ImageView select7, ImageView select8, ImageView select9, ImageView select10
+    private void enableAll(ImageView swatch0, ImageView swatch1, ImageView swatch2, ImageView swatch3, ImageView swatch4, ImageView swatch5, ImageView swatch6,
+                           ImageView swatch7, ImageView swatch8, ImageView swatch9, ImageView swatch10
     ) {
         // Undoes enableFirstOnly once the guide is dismissed.
-        select0.setEnabled(true);
-        select1.setEnabled(true);
-        select2.setEnabled(true);
-        select3.setEnabled(true);
-        select4.setEnabled(true);
-        select5.setEnabled(true);
-        select6.setEnabled(true);
-        select7.setEnabled(true);
-        select8.setEnabled(true);
-        select9.setEnabled(true);
-        select10.setEnabled(true);
+        swatch0.setEnabled(true);
+        swatch1.setEnabled(true);
+        swatch2.setEnabled(true);
+        swatch3.setEnabled(true);
+        swatch4.setEnabled(true);
+        swatch5.setEnabled(true);
+        swatch6.setEnabled(true);
+        swatch7.setEnabled(true);
+        swatch8.setEnabled(true);
+        swatch9.setEnabled(true);
+        swatch10.setEnabled(true);
     }
 
     /**

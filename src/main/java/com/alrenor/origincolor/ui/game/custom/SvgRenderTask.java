@@ -21,7 +21,7 @@ public class SvgRenderTask extends AsyncTask<Void, Void, Picture[]> {
      */
     private WeakReference<OriginCustomSvgActivity> activityRef;
     private CopyOnWriteArrayList<PathItem> paths;
-    private ArrayList<PathItem> pathList;
+    private ArrayList<PathItem> otherPaths;
     private CopyOnWriteArrayList<PathItem> progressPaths;
     private ArrayList<String> progressIds;
     private TextPaint textPaint;
@@ -30,7 +30,7 @@ public class SvgRenderTask extends AsyncTask<Void, Void, Picture[]> {
     private Matrix matrix;
 
     public SvgRenderTask(final OriginCustomSvgActivity activity,
-                         final CopyOnWriteArrayList<PathItem> paths, final ArrayList<PathItem> pathList,
+                         final CopyOnWriteArrayList<PathItem> paths, final ArrayList<PathItem> otherPaths,
                          final CopyOnWriteArrayList<PathItem> progressPaths,
                          final ArrayList<String> progressIds,
                          TextPaint textPaint,
@@ -38,12 +38,12 @@ public class SvgRenderTask extends AsyncTask<Void, Void, Picture[]> {
         activityRef = new WeakReference<>(activity);
 
         this.paths = paths;
-        this.pathList = pathList;
+        this.otherPaths = otherPaths;
         this.progressPaths = progressPaths;
         this.progressIds = progressIds;
         this.textPaint = textPaint;
         this.filled = filled;
-        // Forwarded as the renderer's line flag: when true, progress paths are drawn transparent.
+        // Forwarded as the renderer's line flag: when true, the other paths are drawn transparent.
         this.transparent = transparent;
     }
 
@@ -53,12 +53,12 @@ public class SvgRenderTask extends AsyncTask<Void, Void, Picture[]> {
     @Override
     protected Picture[] doInBackground(Void... voids) {
 
-        long t2 = System.currentTimeMillis();
-        Picture p0 = SvgRenderer.renderToPicture(paths, pathList, progressPaths, progressIds, filled, transparent);
-        DebugLog.logError("SVG renderToPicture: "+ (System.currentTimeMillis() - t2) + " ms");
-        DebugLog.logError("SVG Total time: "+ (System.currentTimeMillis() - t2) + " ms");
+        long startTime = System.currentTimeMillis();
+        Picture picture = SvgRenderer.renderToPicture(paths, otherPaths, progressPaths, progressIds, filled, transparent);
+        DebugLog.logError("SVG renderToPicture: "+ (System.currentTimeMillis() - startTime) + " ms");
+        DebugLog.logError("SVG Total time: "+ (System.currentTimeMillis() - startTime) + " ms");
 
-        return new Picture[]{p0};
+        return new Picture[]{picture};
     }
 
     @Override

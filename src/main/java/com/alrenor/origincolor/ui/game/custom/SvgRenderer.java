@@ -24,11 +24,11 @@ public class SvgRenderer {
     public static int canvasHeight = 2048;
 
     public static Picture renderToPicture(@NonNull final CopyOnWriteArrayList<PathItem> paths,
-                                          @NonNull final ArrayList<PathItem> progressList,
+                                          @NonNull final ArrayList<PathItem> otherPaths,
                                           @Nullable final CopyOnWriteArrayList<PathItem> progressPaths,
                                           @NonNull final ArrayList<String> progressIds, final boolean filled, final boolean line){
 
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         Picture svgPicture = new Picture();
         Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,11 +40,11 @@ public class SvgRenderer {
         for(int i = 0; i < paths.size(); i++){
             PathItem p = paths.get(i);
             Path path = p.getPath();
-            String d = p.getId();
+            String pathId = p.getId();
 
             // Ids in progressIds mark filled paths, which are drawn in their own color; all other
             // paths are drawn white as blank regions.
-            if (progressIds.contains(d)){
+            if (progressIds.contains(pathId)){
                 pathPaint.setColor(Integer.valueOf(p.getColor()));
                 pathPaint.setShader(null);
 
@@ -58,8 +58,8 @@ public class SvgRenderer {
             }
         }
 
-        // draw progress
-        for(PathItem p : progressList) {
+        // draw the other paths over the blocks
+        for(PathItem p : otherPaths) {
             if (line) {
                 pathPaint.setColor(Color.TRANSPARENT);
             } else {
@@ -72,7 +72,7 @@ public class SvgRenderer {
         }
 
         svgPicture.endRecording();
-        Log.d("CustomSvgPathRender", "Svg paths draw spent: "+(System.currentTimeMillis() - t1)+" ms");
+        Log.d("CustomSvgPathRender", "Svg paths draw spent: "+(System.currentTimeMillis() - startTime)+" ms");
 
         return svgPicture;
     }

@@ -51,10 +51,10 @@ public class SvgTouchFillTask extends AsyncTask<Void, Void, Boolean> {
         // last entry is the latest hit.
         for(int i = 0; i < paths.size(); i++){
             PathItem path = paths.get(i);
-            String d = path.getId();
-            if(!progressIds.contains(d)){
+            String pathId = path.getId();
+            if(!progressIds.contains(pathId)){
                 if(SvgHitTester.hitTestWithRadius(path, touchX, touchY, tolerance)){
-                    progressIds.add(d);
+                    progressIds.add(pathId);
 
                     OriginCustomSvgActivity activity = activityRef.get();
                     if (activity != null && !activity.isFinishing()){
@@ -64,8 +64,8 @@ public class SvgTouchFillTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }else{
                 if(SvgHitTester.hitTestWithRadius(path, touchX, touchY, tolerance)){
-                    progressIds.remove(d);
-                    progressIds.add(d);
+                    progressIds.remove(pathId);
+                    progressIds.add(pathId);
 
                     OriginCustomSvgActivity activity = activityRef.get();
                     if (activity != null && !activity.isFinishing()){

@@ -89,8 +89,7 @@ public class ColorPanelAdapter extends RecyclerView.Adapter<ColorPanelAdapter.Co
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_color_pan, parent, false);
-        ColorViewHolder vh = new ColorViewHolder(view);
-        return vh;
+        return new ColorViewHolder(view);
     }
     /**
      * Only stores the index; the caller must notify the adapter before the labels change on

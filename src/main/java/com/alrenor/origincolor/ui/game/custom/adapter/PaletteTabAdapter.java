@@ -54,8 +54,7 @@ public class PaletteTabAdapter extends RecyclerView.Adapter<PaletteTabAdapter.Pa
         holder.itemView.setOnClickListener(v -> {
             // The position is the one captured at bind time. A row that moves without being
             // rebound reports its old index.
-            int pos = position;
-            dispatchClick(pos, v);
+            dispatchClick(position, v);
         });
     }
 

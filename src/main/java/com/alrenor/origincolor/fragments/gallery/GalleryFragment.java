@@ -42,9 +42,9 @@ public class GalleryFragment extends BaseArtFragment<ArtPresenter> {
     NestedScrollView nestedScrollView;
 
     /**
-     * Opens the subscription screen, not settings; it is bound to the gif in initViews.
+     * Opens the subscription screen; it is bound to the gif in initViews.
      */
-    private void onSettingClick(View view) {
+    private void onSubGifClick(View view) {
         Intent subIntent = new Intent(getContext(), OriginSubActivity.class);
         safeStartActivity(this, subIntent);
     }
@@ -83,7 +83,7 @@ public class GalleryFragment extends BaseArtFragment<ArtPresenter> {
         countView = view.findViewById(R.id.art_count);
 
         subGifView = view.findViewById(R.id.sub_gif_image);
-        subGifView.setOnClickListener(v -> onSettingClick(v));
+        subGifView.setOnClickListener(v -> onSubGifClick(v));
 
         nestedScrollView = view.findViewById(R.id.nested_view);
 

@@ -22,8 +22,8 @@ public class OriginSplashActivity extends SplashActivity<SplashPresenter> {
 
     private ImageView splashImage;
 
-    boolean sdkReady;
-    boolean networkReady;
+    boolean dataReady;
+    boolean pictureDataLoaded;
 
     boolean mainEntered;
 
@@ -31,7 +31,7 @@ public class OriginSplashActivity extends SplashActivity<SplashPresenter> {
         Log.d(logTag, "check to enter");
         // Main opens only after both the data callback and the picture callback have fired. They
         // can arrive in either order.
-        if (networkReady && sdkReady) {
+        if (pictureDataLoaded && dataReady) {
             enterMain();
         }
     }
@@ -61,7 +61,7 @@ public class OriginSplashActivity extends SplashActivity<SplashPresenter> {
 
     @Override
     public void onDataReady() {
-        sdkReady = true;
+        dataReady = true;
         tryEnterMain();
     }
 
@@ -69,7 +69,7 @@ public class OriginSplashActivity extends SplashActivity<SplashPresenter> {
     public void onPictureDataLoaded(boolean isSuc) {
         // This flag is set whatever isSuc is, so a failed picture load still lets the splash go
         // on.
-        networkReady = true;
+        pictureDataLoaded = true;
         tryEnterMain();
     }
 

@@ -140,9 +140,9 @@ public class OriginThemeContentActivity extends ThemeContentActivity {
     @Override
     public void initData() {
         super.initData();
-        String is_id = getString(R.string.max_interstitial_unit);
-        String ir_id = getString(R.string.max_reward_unit);
-        loadAds(is_id, ir_id);
+        String interstitialUnit = getString(R.string.max_interstitial_unit);
+        String rewardUnit = getString(R.string.max_reward_unit);
+        loadAds(interstitialUnit, rewardUnit);
     }
 
     @Override

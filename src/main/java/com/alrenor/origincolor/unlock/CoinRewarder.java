@@ -35,8 +35,7 @@ public class CoinRewarder {
 
 
     public static int getStarCount(Context context) {
-        int starCount = (Integer) PrefsUtils.getPref(context, "star_count_tag", 0);
-        return starCount;
+        return (Integer) PrefsUtils.getPref(context, "star_count_tag", 0);
     }
 
     /**

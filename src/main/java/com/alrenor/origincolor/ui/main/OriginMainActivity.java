@@ -275,7 +275,7 @@ public class OriginMainActivity extends MainActivity {
 
             @Override
             public Fragment getItem(int i) {
-                return (Fragment) OriginMainActivity.this.fragments.get(i);
+                return OriginMainActivity.this.fragments.get(i);
             }
         });
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -300,8 +300,8 @@ public class OriginMainActivity extends MainActivity {
     @Override
     public void initViews() {
         super.initViews();
-        superVipLayout = (LinearLayout) findViewById(R.id.ll_super_vip);
-        superVipProgress = (NumberProgressBar) findViewById(R.id.super_vip_progress);
+        superVipLayout = findViewById(R.id.ll_super_vip);
+        superVipProgress = findViewById(R.id.super_vip_progress);
         superVipLayout.setOnClickListener(v -> onSuperVipClick(v));
 
     }

@@ -84,12 +84,12 @@ public class OriginSettingActivity extends SettingActivity {
     @Override
     public void initViews() {
         super.initViews();
-        hintCountView = (TextView) this.findViewById(R.id.hint_count);
-        oilCountView = (TextView) this.findViewById(R.id.oil_count);
-        adCard = (CardView) this.findViewById(R.id.cv_ad);
+        hintCountView = this.findViewById(R.id.hint_count);
+        oilCountView = this.findViewById(R.id.oil_count);
+        adCard = this.findViewById(R.id.cv_ad);
 
-        adHintLayout = (LinearLayout) this.findViewById(R.id.ad_hint);
-        adOilLayout = (LinearLayout) this.findViewById(R.id.ad_oil);
+        adHintLayout = this.findViewById(R.id.ad_hint);
+        adOilLayout = this.findViewById(R.id.ad_oil);
         adHintLayout.setOnClickListener(this);
         adOilLayout.setOnClickListener(this);
     }

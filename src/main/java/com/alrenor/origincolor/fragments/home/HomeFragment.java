@@ -166,12 +166,12 @@ public class HomeFragment extends app.home.category.HomeFragment {
     protected void addTabButton(int idx, TabRadioButton tab) {
         // Each tab gets 24dp of horizontal padding and 8dp margins on each side, so neighbouring
         // tabs sit 16dp apart.
-        int dayHPadding = DisplayUtils.dpToPx(getContext(), 24);
-        int dayVPadding = 0;
+        int hPadding = DisplayUtils.dpToPx(getContext(), 24);
+        int vPadding = 0;
 
         int margin = DisplayUtils.dpToPx(getContext(), 8);
 
-        tab.setPadding(dayHPadding, dayVPadding, dayHPadding, 0);
+        tab.setPadding(hPadding, vPadding, hPadding, 0);
         // Removes the radio circle so only the background selector marks the state.
         tab.setButtonDrawable(null);
         tab.setTextSize(12);

@@ -163,8 +163,8 @@ public class OriginSvgActivity extends SvgActivity<GamePresenter> {
     public void onHintUnavailable(int availableWays) {
         String msg = "";
         String title = "";
-        String leftButtonNmae = "";
-        String rightButtonNmae = "";
+        String leftButtonName = "";
+        String rightButtonName = "";
 
         // Stored before the dialog so the reward callback knows what to grant. It stays set if the
         // dialog is closed. Values other than 1 to 3 leave every text empty.
@@ -174,20 +174,20 @@ public class OriginSvgActivity extends SvgActivity<GamePresenter> {
             case 1:
                 title = getString(R.string.GetHintTtile);
                 msg = getString(R.string.GetHintMsg);
-                leftButtonNmae = getString(R.string.watch_video_ad);
-                rightButtonNmae = getString(R.string.free_trial);
+                leftButtonName = getString(R.string.watch_video_ad);
+                rightButtonName = getString(R.string.free_trial);
                 break;
             case 2:
                 title = getString(R.string.GetOilBucketTitle);
                 msg = getString(R.string.GetOilBucketMsg);
-                leftButtonNmae = getString(R.string.watch_video_ad);
-                rightButtonNmae = getString(R.string.free_trial);
+                leftButtonName = getString(R.string.watch_video_ad);
+                rightButtonName = getString(R.string.free_trial);
                 break;
             case 3:
                 title = getString(R.string.GetHintTtile);
                 msg = getString(R.string.GetDoubleHintsMsg);
-                leftButtonNmae = getString(R.string.watch_video_ad);
-                rightButtonNmae = getString(R.string.free_trial);
+                leftButtonName = getString(R.string.watch_video_ad);
+                rightButtonName = getString(R.string.free_trial);
                 break;
         }
 
@@ -222,7 +222,7 @@ public class OriginSvgActivity extends SvgActivity<GamePresenter> {
             }
 
         });
-        dialog.show(title, msg, leftButtonNmae, rightButtonNmae, adReady);
+        dialog.show(title, msg, leftButtonName, rightButtonName, adReady);
     }
 
     @Override

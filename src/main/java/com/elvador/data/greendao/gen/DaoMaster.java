@@ -33,10 +33,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(org.greenrobot.greendao.database.Database db) {
-        // Passes the schema version as a literal 2, the same value as SCHEMA_VERSION and the two
-        // OpenHelper constructors. Raising one without the others makes the stored version
-        // disagree with the code.
-        super(db, 2);
+        super(db, SCHEMA_VERSION);
         registerDaoClass(ItemRecordDao.class);
         registerDaoClass(RecordDao.class);
         registerDaoClass(SvgBeanRecordDao.class);
@@ -73,11 +70,11 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name, 2);
+            super(context, name, SCHEMA_VERSION);
         }
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, name, cursorFactory, 2);
+            super(context, name, cursorFactory, SCHEMA_VERSION);
         }
 
         @Override

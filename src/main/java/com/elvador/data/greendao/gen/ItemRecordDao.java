@@ -86,7 +86,7 @@ public class ItemRecordDao extends AbstractDao<ItemRecord, String> {
             statement.bindString(5, data);
         }
         // Always bound, because UNLOCK_TIMES is NOT NULL.
-        statement.bindLong(6, (long) itemRecord.getUnlock_times());
+        statement.bindLong(6, itemRecord.getUnlock_times());
         String art_image = itemRecord.getArt_image();
         if (art_image != null) {
             statement.bindString(7, art_image);
@@ -211,7 +211,7 @@ public class ItemRecordDao extends AbstractDao<ItemRecord, String> {
         if (data != null) {
             statement.bindString(5, data);
         }
-        statement.bindLong(6, (long) itemRecord.getUnlock_times());
+        statement.bindLong(6, itemRecord.getUnlock_times());
         String art_image = itemRecord.getArt_image();
         if (art_image != null) {
             statement.bindString(7, art_image);

@@ -161,7 +161,7 @@ public class GreenDaoManager {
         getRecordDao().insertOrReplace(record);
     }
 
-    public void addOrUpdateSvgBeanRecordRecord(@NonNull SvgBeanRecord svgBeanRecord) {
+    public void addOrUpdateSvgBeanRecord(@NonNull SvgBeanRecord svgBeanRecord) {
         getSvgBeanRecordDao().insertOrReplace(svgBeanRecord);
     }
 

@@ -103,8 +103,8 @@ public class DatabaseTest {
         assertEquals("i2", uuids(db.getDailyItemRecord()));
         assertEquals("data/i3.bin", db.getItemRecord("i3").getData());
 
-        db.addOrUpdateSvgBeanRecordRecord(new SvgBeanRecord("p1", "info1"));
-        db.addOrUpdateSvgBeanRecordRecord(new SvgBeanRecord("p1", "info2"));
+        db.addOrUpdateSvgBeanRecord(new SvgBeanRecord("p1", "info1"));
+        db.addOrUpdateSvgBeanRecord(new SvgBeanRecord("p1", "info2"));
         assertEquals("info2", db.getSvgBeanRecord("p1").getSvgPathInfo());
     }
 

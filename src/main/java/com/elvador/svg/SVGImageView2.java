@@ -84,7 +84,7 @@ public class SVGImageView2 extends PhotoView {
         svgPicture = svg.renderToPicture(renderOptions);
         // On API 22 and below, the software layer is set before the PictureDrawable, because
         // Picture drawing is not hardware-accelerated there.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             enableSoftwareLayer();
         }
         setImageDrawable(new PictureDrawable(svgPicture));
@@ -177,7 +177,7 @@ public class SVGImageView2 extends PhotoView {
                 // A task overtaken by a later setSVG leaves the view to that one.
                 if (svg != SVGImageView2.this.svg)
                     return;
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     enableSoftwareLayer();
                 }
                 SVGImageView2.this.svgPicture = svgPicture;

@@ -32,11 +32,11 @@ public class SvgSaveTask extends AsyncTask<Record, Void, Record> {
      */
     private WeakReference<SvgActivity> activityRef;
     private ArrayList<String> savedProgress;
-    private ArrayList<PathItem> originalShapes;
-    private ArrayList<PathItem> shapes;
+    private ArrayList<PathItem> pieces;
+    private ArrayList<PathItem> others;
     private BitmapShader shader;
     private boolean hideOthers;
-    private boolean showOutline;
+    private boolean transparent;
     private boolean notifyOnFinish;
     private Object overlay;
 
@@ -44,16 +44,16 @@ public class SvgSaveTask extends AsyncTask<Record, Void, Record> {
      * Lists and shader are kept as given and read on the background thread; overlay may be a
      * Picture, a Bitmap or null, and other types are ignored.
      */
-    public SvgSaveTask(SvgActivity act, ArrayList<PathItem> originalShapes, ArrayList<PathItem> shapes,
+    public SvgSaveTask(SvgActivity act, ArrayList<PathItem> pieces, ArrayList<PathItem> others,
                        BitmapShader shader, ArrayList<String> progress,
-                       boolean hideOthers, boolean showOutline, @Nullable  Object overlay, boolean needNotify) {
+                       boolean hideOthers, boolean transparent, @Nullable  Object overlay, boolean needNotify) {
         this.activityRef = new WeakReference<>(act);
-        this.originalShapes = originalShapes;
-        this.shapes = shapes;
+        this.pieces = pieces;
+        this.others = others;
         this.shader = shader;
         this.savedProgress = progress;
         this.hideOthers = hideOthers;
-        this.showOutline = showOutline;
+        this.transparent = transparent;
         this.overlay = overlay;
         this.notifyOnFinish = needNotify;
     }
@@ -92,7 +92,7 @@ public class SvgSaveTask extends AsyncTask<Record, Void, Record> {
 
         String recordImg = progressPath + record.getUuid() + ".png";
 
-        Picture picture = CanvasSize.createPicture(originalShapes, shapes, null,  shader, savedProgress, hideOthers, showOutline);
+        Picture picture = CanvasSize.createPicture(pieces, others, null,  shader, savedProgress, hideOthers, transparent);
         Bitmap pic;
         try {
             pic = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -109,8 +109,8 @@ public class SvgSaveTask extends AsyncTask<Record, Void, Record> {
             }
             else if (overlay instanceof Bitmap) {
                 if (!((Bitmap)overlay).isRecycled()) {
-                    Rect srcRect2 = new Rect((int) dstRect.left, (int) dstRect.top, (int) dstRect.right, (int) dstRect.bottom);
-                    picCanvas.drawBitmap((Bitmap) overlay, null, srcRect2, null);
+                    Rect dstBounds = new Rect((int) dstRect.left, (int) dstRect.top, (int) dstRect.right, (int) dstRect.bottom);
+                    picCanvas.drawBitmap((Bitmap) overlay, null, dstBounds, null);
                 }
             }
         }

@@ -21,15 +21,15 @@ public class SvgHitTester {
      * Tolerance radius shrinks as zoom grows. Example: scale 2 gives 25, scale 20 gives 2.5, which
      * is raised to the minimum of 5.
      */
-    public static boolean hitTestWithRadius(PathItem items, int x, int y, float statusScale) {
-        Path path = items.getPath();
-        float adjustScale = Math.max(5, 50.0f / statusScale);
+    public static boolean hitTestWithRadius(PathItem item, int x, int y, float scale) {
+        Path path = item.getPath();
+        float acceptRadius = Math.max(5, 50.0f / scale);
         Path circle = new Path();
-        circle.addCircle(x, y, adjustScale, Path.Direction.CW);
+        circle.addCircle(x, y, acceptRadius, Path.Direction.CW);
         // op replaces circle with the overlap, so an empty result means no hit.
         circle.op(path, Path.Op.INTERSECT);
         boolean intersect = !circle.isEmpty();
-        DebugLog.logInfo("SvgHelper", "是否相交: " + intersect + " acceptRadius: " + adjustScale);
+        DebugLog.logInfo("SvgHelper", "是否相交: " + intersect + " acceptRadius: " + acceptRadius);
         return intersect;
     }
     private static boolean containsPoint(Path path, int x, int y){

@@ -24,11 +24,11 @@ public class AnalyticsUtils {
                 .setName("100").send();
     }
 
-    public static void trackPurchase(String name, String productId, double price, String currency) {
+    public static void trackPurchase(String name, String title, double price, String orderId) {
         // "BuildConfig.DEBUG : false" is literal text, not read from BuildConfig.
         DebugLog.logInfo("luck", "onPurchase send event : " + name + "     BuildConfig.DEBUG : false");
         com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.PURCHASE).setUserId(getTrackingId())
-                .setName(name).setCurrency(productId).setPrice(price).setOrderId(currency).send();
+                .setName(name).setCurrency(title).setPrice(price).setOrderId(orderId).send();
     }
 
     /**
@@ -44,8 +44,8 @@ public class AnalyticsUtils {
                 .setName("stars canceled").send();
     }
 
-    public static void trackSubscribe(String name, String productId, double price, String currency) {
+    public static void trackSubscribe(String name, String title, double price, String orderId) {
         com.kochava.tracker.events.EventBuilderImpl.from(com.kochava.tracker.events.EventType.SUBSCRIBE).setUserId(getTrackingId())
-                .setName(name).setCurrency(productId).setPrice(price).setOrderId(currency).send();
+                .setName(name).setCurrency(title).setPrice(price).setOrderId(orderId).send();
     }
 }

@@ -18,9 +18,7 @@ public class DateUtils {
 
         boolean isSameYear = pre.get(Calendar.YEAR) == predateCalendar.get(Calendar.YEAR);
 
-        boolean isSameMonth = isSameYear && pre.get(Calendar.DAY_OF_YEAR) == predateCalendar.get(Calendar.DAY_OF_YEAR);
-
-        return isSameMonth;
+        return isSameYear && pre.get(Calendar.DAY_OF_YEAR) == predateCalendar.get(Calendar.DAY_OF_YEAR);
 
     }
 }

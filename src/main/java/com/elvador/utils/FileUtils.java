@@ -193,7 +193,7 @@ public class FileUtils {
 
     private static Uri getFileUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -219,10 +219,10 @@ public class FileUtils {
         } else {
             String fileDir = itemInfo.Uuid;
             String assetPath = FileUtils.getTextureDir(AppState.getInstance().getContext()).getAbsolutePath();
-            File tempFile = FileUtils.getBinFile(assetPath, fileDir);
+            File binFile = FileUtils.getBinFile(assetPath, fileDir);
             File bgpFile = FileUtils.getBgpFile(assetPath, fileDir);
             File svgFile = FileUtils.getSvgFile(assetPath, fileDir);
-            if (tempFile.exists() && (bgpFile.exists() || svgFile.exists())) {
+            if (binFile.exists() && (bgpFile.exists() || svgFile.exists())) {
                 canUse = true;
             } else {
                 canUse = false;
@@ -255,7 +255,7 @@ public class FileUtils {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         Uri uri = getFileUri(activity.getApplicationContext(), file);
-        if (Build.VERSION.SDK_INT >= 24 && uri != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uri != null) {
             // Lets the receiving app read the content URI.
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -277,7 +277,7 @@ public class FileUtils {
     public static void shareUri(Activity activity, Uri uri, String packageName) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        if (Build.VERSION.SDK_INT >= 24 && uri != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uri != null) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

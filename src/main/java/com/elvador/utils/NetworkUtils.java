@@ -29,12 +29,12 @@ public class NetworkUtils {
     public static void fetchWithEtag(String url, Callback callback) {
         String etag = (String) PrefsUtils.getPref(AppState.getInstance().getContext(), url, "");
         DebugLog.logInfo("luck", "etg : " + etag);
-        Request requestGetUpdateJ = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .header("If-None-Match", etag)
                 .build();
 
-        httpClient.newCall(requestGetUpdateJ).enqueue(callback);
+        httpClient.newCall(request).enqueue(callback);
     }
 
     public static String buildUrl(String path) {

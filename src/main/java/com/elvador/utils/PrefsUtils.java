@@ -7,7 +7,7 @@ public class PrefsUtils {
 
     public static Object getPref(Context context, String key, Object defaultVal) {
         SharedPreferences pref = context.getSharedPreferences(
-                getPrefsName(context), 0);
+                getPrefsName(context), Context.MODE_PRIVATE);
         if (defaultVal instanceof String) {
             return pref.getString(key, (String) defaultVal);
         }
@@ -31,7 +31,7 @@ public class PrefsUtils {
     }
 
     public static void putPref(Context context, String key, Object val) {
-        SharedPreferences.Editor edtor = context.getSharedPreferences(getPrefsName(context), 0)
+        SharedPreferences.Editor edtor = context.getSharedPreferences(getPrefsName(context), Context.MODE_PRIVATE)
                 .edit();
         if (val instanceof String) {
             edtor.putString(key, (String) val);

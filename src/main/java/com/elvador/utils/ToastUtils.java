@@ -1,7 +1,6 @@
 package com.elvador.utils;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -22,13 +21,11 @@ public class ToastUtils {
 
     public static void showToastWithDuration(Context context, String message, int duration){
         Toast toast = Toast.makeText(context, message, duration);
-        View view = toast.getView();
         toast.show();
     }
 
     public static void showAppToast(final String message, final int length){
         Toast toast = Toast.makeText(appContext, message, length);
-        View view = toast.getView();
         toast.show();
     }
 }

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -124,7 +125,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
      */
     Bitmap backgroundBitmap = null;
     private boolean canFilled = false;  //判断是否可以填充
-    private boolean canFallen = false;
+    private boolean adWaitOver = false;
 
     private LinearLayout loadLayout;
     private ImageView loadingView;
@@ -155,11 +156,11 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
     File svgFile;
 
     private boolean hasResume = false;
-    private boolean hasRewarded = false;
+    private boolean hasCompleted = false;
     private long startTime = 0;
 
-    private void exitLevel(boolean easter) {
-        if (easter) {
+    private void exitLevel(boolean completed) {
+        if (completed) {
             saveAndExit(true);
         } else {
             onBackPressed();
@@ -298,7 +299,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
     /**
      * 设置颜色
      */
-    private void setupGroups(ArrayList<String> groupsMap) {
+    private void setupGroups(ArrayList<String> groupKeyList) {
         // Drops from the bar every colour group whose pieces are all in drawPath. The inner count
         // runs once per drawn piece, so the same group may be checked and removed more than once.
         // A second remove of a missing key changes nothing.
@@ -309,15 +310,15 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
                 //查找完成的色块
                 CopyOnWriteArrayList<PathItem> group = this.group.get(groupId);
                 if (group != null) {
-                    int i = 0;
+                    int drawnCount = 0;
                     for (int j = 0; j < group.size(); j++) {
                         PathItem path = group.get(j);
                         if (drawPath.contains(path.getId())) {
-                            i++;
+                            drawnCount++;
                         }
                     }
-                    if (i == group.size()) {
-                        groupsMap.remove(pathInfo.getGroupName());
+                    if (drawnCount == group.size()) {
+                        groupKeyList.remove(pathInfo.getGroupName());
                     }
                 }
             }
@@ -326,7 +327,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.setData(groupsMap, this.group);
+        adapter.setData(groupKeyList, this.group);
         adapter.setFilled(this.drawPath);
         recyclerView.setAdapter(adapter);
         DefaultItemAnimator animator = new DefaultItemAnimator();
@@ -407,13 +408,13 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         loadLayout.setVisibility(View.GONE);
     }
 
-    private void hideLoadLayoutIfHit() {
+    private void hideLoadLayoutIfRendered() {
         // Called 5 s after showAd. If the picture has already rendered, the loading layer closes
-        // now. Otherwise canFallen lets onSvgRendered close it when rendering ends.
+        // now. Otherwise adWaitOver lets onSvgRendered close it when rendering ends.
         if (canFilled) {
             loadLayout.setVisibility(View.GONE);
         }
-        canFallen = true;
+        adWaitOver = true;
     }
 
     private void onHintClicked() {
@@ -487,14 +488,14 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
     /**
      * 退出当前页面
      */
-    private void exitActivity(boolean easter) {
-        hasRewarded = easter;
+    private void exitActivity(boolean completed) {
+        hasCompleted = completed;
         // Without ad support and without ad removal, the reward flag is set so the next onResume
         // of a screen that reads it can show the interstitial.
         if (!AppState.getInstance().isAdsSupported() && !AppState.getInstance().isAdsRemovable()) {
             AppState.getInstance().setRewardGranted(true);
         }
-        exitLevel(easter);
+        exitLevel(completed);
     }
 
     /**
@@ -512,8 +513,8 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
     /**
      * 保存和退出
      */
-    private void saveAndExit(boolean easter) {
-        hasRewarded = easter;
+    private void saveAndExit(boolean completed) {
+        hasCompleted = completed;
         // Detaching the listener stops a pending group-switch callback from firing while the save
         // runs.
         adapter.setPositionChangedListener(null);
@@ -582,7 +583,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
                     SvgManager.getInstance().startDownload(itemInfo);
                 } else {
                     finish();
-                    ToastUtils.showAppToast("unknown_error", 0);
+                    ToastUtils.showAppToast("unknown_error", Toast.LENGTH_SHORT);
                 }
                 return;
             }
@@ -604,12 +605,12 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
                     Log.d("SvgActivity", "SVG blocks: " + pieces.size() + "  others: " + otherPieces.size());
                     this.group = progressManager.groupByCategory(pieces);
                     final Set<String> groupKeys = this.group.keySet();
-                    final ArrayList<String> groupsMap = new ArrayList<>(groupKeys);
+                    final ArrayList<String> groupKeyList = new ArrayList<>(groupKeys);
                     // Group indexes follow the key order of the LinkedHashMap. They are set before
                     // setupGroups removes finished groups, so once a group is gone, an index no
                     // longer equals an adapter position.
-                    for (int i = 0; i < groupsMap.size(); i++) {
-                        List<PathItem> group = SvgActivity.this.group.get(groupsMap.get(i));
+                    for (int i = 0; i < groupKeyList.size(); i++) {
+                        List<PathItem> group = SvgActivity.this.group.get(groupKeyList.get(i));
                         if (group != null) {
                             for (PathItem pathInfo : group) {
                                 pathInfo.setGroupIndex(i);
@@ -617,7 +618,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
                         }
                     }
                     // draw slide bar
-                    setupGroups(groupsMap);
+                    setupGroups(groupKeyList);
                     svgView.setVisibility(View.VISIBLE);
                     // The background bitmap is applied only when one was decoded. The plain "svg"
                     // path and "twin" art with magic 0 pass null.
@@ -633,7 +634,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         } catch (Exception e) {
             DebugLog.logInfo("luck", " e.msg : " + e.getMessage());
             finish();
-            ToastUtils.showAppToast("unknown_error", 0);
+            ToastUtils.showAppToast("unknown_error", Toast.LENGTH_SHORT);
             // 记录事件
             JSONObject jsonData = new JSONObject();
             try {
@@ -670,9 +671,9 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         refreshAds();
 
         if (loadLayout.getVisibility() == View.VISIBLE) {
-            // Gives the loading layer at most 5 s after the ad is set up. See hideLoadLayoutIfHit
-            // for the other half of this handshake.
-            loadLayout.postDelayed(() -> hideLoadLayoutIfHit(), 5000);
+            // Gives the loading layer at most 5 s after the ad is set up. See
+            // hideLoadLayoutIfRendered for the other half of this handshake.
+            loadLayout.postDelayed(() -> hideLoadLayoutIfRendered(), 5000);
         }
     }
 
@@ -875,23 +876,22 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
 
     private SvgManager.DownloadListener downloadListener = new SvgManager.DownloadListener() {
         @Override
-        public void onProgress(String svg, int progress) {
-            if (svg.equals(itemInfo.Uuid)) {
+        public void onProgress(String uuid, int progress) {
+            if (uuid.equals(itemInfo.Uuid)) {
                 SvgActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String data = "Loading...(" + progress + "%)";
-                        progressText.setText(data);
+                        progressText.setText("Loading...(" + progress + "%)");
                     }
                 });
             }
         }
 
         @Override
-        public void onFinished(String svg, String path) {
+        public void onFinished(String uuid, String path) {
             // An empty or foreign uuid counts as a failed download. It is retried once via
             // isFirst; a second failure shows the network toast and closes.
-            if (TextUtils.isEmpty(svg) || !svg.equals(itemInfo.Uuid)) {
+            if (TextUtils.isEmpty(uuid) || !uuid.equals(itemInfo.Uuid)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -901,7 +901,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
                             isFirst = false;
                             SvgManager.getInstance().startDownload(itemInfo);
                         } else {
-                            ToastUtils.showAppToast(getString(R.string.NetworkErrorToast), 0);
+                            ToastUtils.showAppToast(getString(R.string.NetworkErrorToast), Toast.LENGTH_SHORT);
                             finish();
                         }
                     }
@@ -998,8 +998,8 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
         // 加载层仍显示时按条件延迟关闭
         if (loadLayout.getVisibility() == View.VISIBLE) {
             // The loading layer closes after 1 s only when no ad should be waiting, or when the 5
-            // s timeout from showAd has already passed (canFallen).
-            if (AppState.getInstance().isAdsSupported() || AppState.getInstance().isAdsRemovable() || canFallen
+            // s timeout from showAd has already passed (adWaitOver).
+            if (AppState.getInstance().isAdsSupported() || AppState.getInstance().isAdsRemovable() || adWaitOver
                     || !AppState.getInstance().isCanShowAd()) {
                 loadLayout.postDelayed(() -> hideLoadLayout(), 1000);
             }
@@ -1030,21 +1030,20 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
             return;
         }
         //检查是否已记录过
-        List<Record> progresslist = DataHelper.getGreenDaoManager().getAllProgressRecord();
-        progressRecords = progresslist;
-        if (progresslist != null) {
+        progressRecords = DataHelper.getGreenDaoManager().getAllProgressRecord();
+        if (progressRecords != null) {
             // hasSaveFile records whether this picture had a saved record before this visit.
             // finishLevel counts a finish only when it did not.
-            for (Record record : progresslist) {
+            for (Record record : progressRecords) {
                 if (itemInfo.Uuid.equalsIgnoreCase(record.getUuid())) {
                     hasSaveFile = true;
                     break;
                 }
             }
         }
-        record = ((GamePresenter) presenter).loadSvgProgress(itemInfo, drawPath);
+        record = presenter.loadSvgProgress(itemInfo, drawPath);
         startTime = System.currentTimeMillis();
-        svgTempPath = ((GamePresenter) presenter).getSvgFilePath(itemInfo);
+        svgTempPath = presenter.getSvgFilePath(itemInfo);
 
         LogHelper.init(this);
     }
@@ -1055,8 +1054,8 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
 
     @Override
     public void initView() {
-        svgView = (PathImageView) findViewById(R.id.logo);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        svgView = findViewById(R.id.logo);
+        recyclerView = findViewById(R.id.recycleView);
         bucketView = findViewById(R.id.iv_bucket);
         zoomInButton = findViewById(R.id.zoom_in);
         doubleHintView = findViewById(R.id.double_hint);
@@ -1074,7 +1073,7 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
 
         loadLayout = findViewById(R.id.load_layout);
         loadingView = findViewById(R.id.loading);
-        progressText = (TextView) findViewById(R.id.tvProgress);
+        progressText = findViewById(R.id.tvProgress);
         adContainer = findViewById(R.id.ad_container);
         adTemplate = findViewById(R.id.ads_template);
 
@@ -1209,14 +1208,13 @@ public abstract class SvgActivity<T extends GamePresenter> extends BaseActivity<
     }
 
     public void finishLevel() {
-        // hasRewarded is true only when leaving through completion.
-        if (hasRewarded) {
+        // hasCompleted is true only when leaving through completion.
+        if (hasCompleted) {
             boolean levelCompleted = (Boolean) PrefsUtils.getPref(this, "LEVEL_COMPLETED", Boolean.FALSE);
             if (!hasSaveFile) {
                 AppState.getInstance().incrementColorProgress();
             }
-            List<Record> records = progressRecords;
-            int recordCount = records != null ? records.size() : 0;
+            int recordCount = progressRecords != null ? progressRecords.size() : 0;
             // The all-levels report fires once: exactly 100 finishes, at least 100 records, and
             // LEVEL_COMPLETED not yet set.
             if (AppState.getInstance().getColorProgress() == 100 && !levelCompleted && recordCount >= 100) {

@@ -54,12 +54,12 @@ import org.json.JSONObject;
  */
 public class ImageShareHandler implements BasePresenter {
     private ShareView view;
-    private ShareModel helper;
+    private ShareModel model;
     private volatile Uri lastGifUri;
 
     public ImageShareHandler(ShareView view) {
         this.view = view;
-        helper = new ShareModel();
+        model = new ShareModel();
     }
 
     /**
@@ -193,18 +193,16 @@ public class ImageShareHandler implements BasePresenter {
      */
     public Bitmap renderPreview(Bitmap texture, Picture svg) {
         RectF viewBox = new RectF(13.0f,15.0f,217.0f,219.0f);
-        int K = 1024;
         // Maximum heap in MiB. Only heaps of 512 MiB or more get the larger sizes.
-        long b = Runtime.getRuntime().maxMemory() / 1048576;
-        Long aLong = b;
-        DebugLog.logInfo("AppUtil虚拟机内存限制", Long.toString(aLong));
+        long maxHeapMb = Runtime.getRuntime().maxMemory() / 1048576;
+        DebugLog.logInfo("AppUtil虚拟机内存限制", Long.toString(maxHeapMb));
         int maxImgSize;
-        if (b >= 512) {
+        if (maxHeapMb >= 512) {
             int deviceDpi = DisplayUtils.getDensityDpi(view.getContext());
             if (deviceDpi >= 640) {
                 maxImgSize = 2048;
             } else {
-                maxImgSize = K;
+                maxImgSize = 1024;
             }
         } else {
             maxImgSize = 512;
@@ -216,13 +214,13 @@ public class ImageShareHandler implements BasePresenter {
         // The viewBox is mutated in place so the drawing call below uses pixel coordinates.
         scaleRect(viewBox, scale);
         Bitmap bitmap = Bitmap.createBitmap(maxLen, maxLen, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bitmap);
-        c.drawColor(Color.WHITE);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
         // A texture, when given, replaces the SVG, so svg may be null only if texture is non-null.
         if (texture == null) {
-            c.drawPicture(svg, viewBox);
+            canvas.drawPicture(svg, viewBox);
         } else {
-            c.drawBitmap(texture, null, viewBox, null);
+            canvas.drawBitmap(texture, null, viewBox, null);
         }
         return bitmap;
     }
@@ -252,7 +250,7 @@ public class ImageShareHandler implements BasePresenter {
                     view.showImageUrl(previewUrl);
                 } else {
                     String filePath = FileUtils.getSvgDir(AppState.getInstance().getContext());
-                    String file = artInfo.Uuid + ".bin";
+                    String fileName = artInfo.Uuid + ".bin";
 
                     File defaultPathFile = new File(filePath);
                     // The directory is created if missing. A freshly created directory holds no
@@ -260,12 +258,12 @@ public class ImageShareHandler implements BasePresenter {
                     if (!defaultPathFile.exists()) {
                         defaultPathFile.mkdirs();
                     }
-                    File localFile = new File(filePath, file);
+                    File localFile = new File(filePath, fileName);
                     if (localFile.exists()) {
                         byte[] raw = AppUtils.readBytes(localFile);
-                        String svgXMl = null;
+                        String svgXml = null;
                         try {
-                            svgXMl = CryptoUtils.decryptBytesToString(raw);
+                            svgXml = CryptoUtils.decryptBytesToString(raw);
                         }catch (Exception e){
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -280,9 +278,9 @@ public class ImageShareHandler implements BasePresenter {
                                     "dec_svg_failed",
                                     jsonObject);
                         }
-                        if (!TextUtils.isEmpty(svgXMl)) {
+                        if (!TextUtils.isEmpty(svgXml)) {
                             try {
-                                SVG svg = SVG.getFromString(svgXMl);
+                                SVG svg = SVG.getFromString(svgXml);
                                 view.showSvg(svg);
                             } catch (SVGParseException e) {
                                 e.printStackTrace();
@@ -303,7 +301,7 @@ public class ImageShareHandler implements BasePresenter {
 
             // A "twin" item whose record magic is 0 is previewed from the saved record image once
             // the record is complete.
-            boolean isExpired = "twin".equalsIgnoreCase(artInfo.Art_type)
+            boolean isTwin = "twin".equalsIgnoreCase(artInfo.Art_type)
                     && record.getMagic() == 0;
             if (artInfo.isOwnMode) {
                 String imgPath = record.getImgPath();
@@ -315,7 +313,7 @@ public class ImageShareHandler implements BasePresenter {
                 Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opt);
                 view.showBitmap(bitmap);
             } else {
-                if (record.isCurrentComplete() && isExpired) {
+                if (record.isCurrentComplete() && isTwin) {
                     String imgPath = record.getImgPath();
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inJustDecodeBounds = false;
@@ -329,7 +327,7 @@ public class ImageShareHandler implements BasePresenter {
                         // The local encrypted preview is decoded only when no remote preview URL
                         // exists. Otherwise the URL wins even if the file is present.
                         if (TextUtils.isEmpty(artInfo.Art_complete_preview_l)) {
-                            Bitmap mBitmap = null;
+                            Bitmap bitmap = null;
                             try {
                                 final BitmapFactory.Options opts = new BitmapFactory.Options();
                                 opts.inJustDecodeBounds = false;
@@ -340,8 +338,8 @@ public class ImageShareHandler implements BasePresenter {
                                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                                 opts.inDither = true;
                                 byte[] bytes = CryptoUtils.decryptBytes(AppUtils.readBytes(texturePreview));
-                                mBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-                                view.showBitmap(mBitmap);
+                                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+                                view.showBitmap(bitmap);
                             } catch (Exception | OutOfMemoryError exception) {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
@@ -358,10 +356,10 @@ public class ImageShareHandler implements BasePresenter {
                             view.showImageUrl(previewUrl);
                         }
                     } else if (localBinFile.exists()) {
-                        byte[] svgEncryptXMl = AppUtils.readBytes(localBinFile);
-                        String svgXMl = null;
+                        byte[] encryptedSvg = AppUtils.readBytes(localBinFile);
+                        String svgXml = null;
                         try {
-                             svgXMl = CryptoUtils.decryptBytesToString(svgEncryptXMl);
+                             svgXml = CryptoUtils.decryptBytesToString(encryptedSvg);
                         }catch (Exception e){
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -377,9 +375,9 @@ public class ImageShareHandler implements BasePresenter {
                                     jsonObject);
                         }
 
-                        if (!TextUtils.isEmpty(svgXMl)) {
+                        if (!TextUtils.isEmpty(svgXml)) {
                             try {
-                                SVG svg = SVG.getFromString(svgXMl);
+                                SVG svg = SVG.getFromString(svgXml);
                                 view.showSvg(svg);
                             } catch (SVGParseException e) {
                                 e.printStackTrace();
@@ -404,8 +402,8 @@ public class ImageShareHandler implements BasePresenter {
 
     }
 
-    private void shareUri(Uri uri, String intent) {
-        FileUtils.shareUri((Activity) view.getContext(), uri, intent);
+    private void shareUri(Uri uri, String packageName) {
+        FileUtils.shareUri((Activity) view.getContext(), uri, packageName);
 
     }
 
@@ -476,9 +474,9 @@ public class ImageShareHandler implements BasePresenter {
      * Once any GIF has been saved, later calls share that stored Uri whatever url is passed. Only
      * the first call downloads.
      */
-    private void shareFromUrl(String url, String intent) {
+    private void shareFromUrl(String url, String packageName) {
         if (lastGifUri != null) {
-            shareUri(lastGifUri, intent);
+            shareUri(lastGifUri, packageName);
         } else {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
@@ -518,7 +516,7 @@ public class ImageShareHandler implements BasePresenter {
                         // A failed save leaves lastGifUri null, so the next call downloads again.
                         // No error reaches the user.
                         if (gifUri != null) {
-                            shareUri(gifUri, intent);
+                            shareUri(gifUri, packageName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

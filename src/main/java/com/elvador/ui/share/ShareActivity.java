@@ -11,6 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -66,10 +67,10 @@ public abstract class ShareActivity<T extends ImageShareHandler> extends BaseAct
         // the presenter with the GIF flag set and no bitmap from here.
         if (bitmap == null && !(gifShare && !itemInfo.isOwnMode)) {
             try {
-                String uuidOrg = itemInfo.Uuid;
+                String uuid = itemInfo.Uuid;
                 String texDir = FileUtils.getTextureDir(AppState.getInstance().getContext()).getAbsolutePath();
-                FileUtils.getBinFile(texDir, uuidOrg);
-                File bgpFile = FileUtils.getBgpFile(texDir, uuidOrg);
+                FileUtils.getBinFile(texDir, uuid);
+                File bgpFile = FileUtils.getBgpFile(texDir, uuid);
                 // Twin art counts only while the record's magic value is 0.
                 boolean isTwin = "twin".equalsIgnoreCase(itemInfo.Art_type) && record.getMagic() == 0;
                 // Source order: own pictures and completed twin art use the saved image at the
@@ -82,8 +83,8 @@ public abstract class ShareActivity<T extends ImageShareHandler> extends BaseAct
                 } else if (bgpFile != null && bgpFile.exists()) {
                     // The background file is stored encrypted and has to be decrypted before it
                     // can be decoded.
-                    byte[] decryptedString = CryptoUtils.decryptBytes(AppUtils.readFileBytes(bgpFile));
-                    Bitmap decoded = BitmapFactory.decodeByteArray(decryptedString, 0, decryptedString.length);
+                    byte[] decryptedBytes = CryptoUtils.decryptBytes(AppUtils.readFileBytes(bgpFile));
+                    Bitmap decoded = BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length);
                     bitmap = presenter.renderPreview(decoded, null);
                 } else if (svgView.getSvgPicture() != null) {
                     bitmap = presenter.renderPreview(null, svgView.getSvgPicture());
@@ -102,7 +103,7 @@ public abstract class ShareActivity<T extends ImageShareHandler> extends BaseAct
     public void onSaved() {
         // Later save clicks pass true to saveOrShare.
         saved = true;
-        ToastUtils.showAppToast(getString(R.string.SavedMsg), 0);
+        ToastUtils.showAppToast(getString(R.string.SavedMsg), Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class SplashPresenter implements BasePresenter {
      * Replaces files/appdata/ with the downloaded zip's contents; on success the ETag is stored
      * with the URL as preference key.
      */
-    private void unZipFileData(String etg, String url, File fileZipPath) {
+    private void unZipFileData(String etag, String url, File fileZipPath) {
         DebugLog.logInfo("luck", "unZipFileData serverZipFile == " + (fileZipPath == null));
         if(fileZipPath == null || !fileZipPath.exists()) {
             return;
@@ -163,7 +163,7 @@ public class SplashPresenter implements BasePresenter {
             return;
         }
         // Reached only after a successful unzip.
-        PrefsUtils.putPref(AppState.getInstance().getContext(), url, etg);
+        PrefsUtils.putPref(AppState.getInstance().getContext(), url, etag);
     }
 
     /**
@@ -188,13 +188,12 @@ public class SplashPresenter implements BasePresenter {
             }
         }
 
-        File file = new File(AppState.getInstance().getContext().getFilesDir().getAbsolutePath() + "/zipdata/pic.zip");
+        File fileZipPath = new File(AppState.getInstance().getContext().getFilesDir().getAbsolutePath() + "/zipdata/pic.zip");
         // The shipped copy replaces any earlier pic.zip, including a downloaded one.
-        if (file.exists()) {
-            file.delete();
+        if (fileZipPath.exists()) {
+            fileZipPath.delete();
         }
         DebugLog.logInfo("luck", "解压assets目录下的json_zip包");
-        File fileZipPath = file;
         File parent = fileZipPath.getParentFile();
         if (!parent.exists()) {
             parent.mkdirs();
@@ -284,8 +283,8 @@ public class SplashPresenter implements BasePresenter {
                 FileOutputStream fileOutputStream = null;
                 InputStream inputStream = null;
                 // Null when the response has no etag header.
-                String Etg = response.headers().get("etag");
-                DebugLog.logInfo("luck", "onSuccess etg  : " + Etg);
+                String etag = response.headers().get("etag");
+                DebugLog.logInfo("luck", "onSuccess etg  : " + etag);
                 DebugLog.logInfo("luck", "response.code() : " + response.code());
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -325,21 +324,21 @@ public class SplashPresenter implements BasePresenter {
                         } catch (Exception exception) {
                         }
                         AnalyticsHelper.logEventWithUserInfo("download_config_time", jObject);
-                        unZipFileData(Etg, url, file);
+                        unZipFileData(etag, url, file);
                     } catch (Exception e) {
                         // 下载失败，解压本地assets数据
                         unzipLocalAssets();
                         // 在线时上报下载失败信息
                         if (NetworkUtils.isOnline()) {
-                            JSONObject jsonObject1 = new JSONObject();
+                            JSONObject errorJson = new JSONObject();
                             try {
-                                jsonObject1.put("class", "SplashActivity");
-                                jsonObject1.put("method", "requestDataWithZip");
-                                jsonObject1.put("msg", e.getMessage());
+                                errorJson.put("class", "SplashActivity");
+                                errorJson.put("method", "requestDataWithZip");
+                                errorJson.put("msg", e.getMessage());
                             } catch (Exception ex) {
 
                             }
-                            AnalyticsHelper.logEventTo(LogLevel.ERROR, "download_config_failed", jsonObject1);
+                            AnalyticsHelper.logEventTo(LogLevel.ERROR, "download_config_failed", errorJson);
                         }
                     } finally {
                         try {
@@ -420,10 +419,10 @@ public class SplashPresenter implements BasePresenter {
         // TextUtils.isEmpty treats null and empty alike; both mean nothing was saved.
         String unlockJson = AppState.getInstance().getSavedUnlockInfo();
         if (!TextUtils.isEmpty(unlockJson)) { // 已存储过用户解锁数据
-            Type t = new TypeToken<UnlockPicBean>() {
+            Type type = new TypeToken<UnlockPicBean>() {
             }.getType();
             Gson gson = GsonProvider.getGson();
-            UnlockPicBean beanData = gson.fromJson(unlockJson, t);
+            UnlockPicBean beanData = gson.fromJson(unlockJson, type);
             // The whole bean is stored before its uuids are added one by one.
             AppState.getInstance().setUnlockInfo(beanData);
             // A null or empty uuid list still leaves the bean set in AppState.

@@ -11,5 +11,5 @@ public interface SplashView extends BaseView {
     /**
      * The presenter always passes true, even when picture data could not be parsed.
      */
-    void onPictureDataLoaded(boolean b);
+    void onPictureDataLoaded(boolean loaded);
 }

@@ -61,19 +61,19 @@ public class DatePreviewDialog extends Dialog {
      */
     private void initView(Context context) {
 
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_preview_date, null);
-        setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_preview_date, null);
+        setContentView(contentView);
 
         // Pre-filled with today's date in the device time zone as eight digits, so the common case
         // needs no typing.
-        dateInput = inflate.findViewById(R.id.et_date);
+        dateInput = contentView.findViewById(R.id.et_date);
         // Create a SimpleDateFormat with the desired date format
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         // Format the current date and assign it to the EditText
         String currentDate = dateFormat.format(new Date());
         dateInput.setText(currentDate);
 
-        sureButton = inflate.findViewById(R.id.sure);
+        sureButton = contentView.findViewById(R.id.sure);
         sureButton.setOnClickListener(v -> requestPreview(context, v));
     }
 
@@ -85,10 +85,10 @@ public class DatePreviewDialog extends Dialog {
         }
         // The typed text goes into the URL exactly as entered, so malformed input only surfaces
         // later as a failure or a non-200 status.
-        String format = String.format(NetworkUtils.zipUrlFormat, date);
+        String previewUrl = String.format(NetworkUtils.zipUrlFormat, date);
 
         // HEAD only checks whether the file exists; no body is downloaded.
-        Request request = new Request.Builder().url(format).head().build();
+        Request request = new Request.Builder().url(previewUrl).head().build();
         getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -107,7 +107,7 @@ public class DatePreviewDialog extends Dialog {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // Only exactly 200 stores the URL; every other status clears it.
                 if (response.code() == 200) {
-                    PrefsUtils.putPref(AppState.getInstance().getContext(), "PREVIEWDATA", format);
+                    PrefsUtils.putPref(AppState.getInstance().getContext(), "PREVIEWDATA", previewUrl);
                 } else {
                     PrefsUtils.putPref(AppState.getInstance().getContext(), "PREVIEWDATA", "");
                 }

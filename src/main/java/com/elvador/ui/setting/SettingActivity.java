@@ -92,8 +92,8 @@ public abstract class SettingActivity extends BaseActivity<SettingPresenter> imp
 
     @Override
     public void initViews() {
-        shakeView = (TextView) findViewById(R.id.shake);
-        musicView = (TextView) findViewById(R.id.music);
+        shakeView = findViewById(R.id.shake);
+        musicView = findViewById(R.id.music);
         // Both switches default to on when nothing has been stored yet.
         boolean music = (boolean) PrefsUtils.getPref(this, "music_switch", true);
         boolean shake = (boolean) PrefsUtils.getPref(this, "shock_switch", true);

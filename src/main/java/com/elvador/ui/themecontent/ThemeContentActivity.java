@@ -132,7 +132,7 @@ public abstract class ThemeContentActivity extends BaseActivity<ThemeContentPres
         contentAdapter = new CoverAdapter(this, themeBean.ProductId);
         loadPrices(themeBean.ProductId);
 
-        contentAdapter.setOnRecyclerViewItemClickListener((view, i) -> onItemClick(view,i));
+        contentAdapter.setOnRecyclerViewItemClickListener((view, position) -> onItemClick(view,position));
         contentList.setAdapter(contentAdapter);
 
     }

@@ -279,8 +279,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View viewLayout = LayoutInflater.from(context).inflate(R.layout.layout_travel_cover_item, parent, false);
             View targetView = viewLayout.findViewById(R.id.root_layout);
             ViewGroup.LayoutParams params = targetView.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Half the width minus 36dp, times 1.25. Example: 1080 px wide at density 3 gives
             // (1080 - 108) / 2 = 486, then 607.5, truncated to 607. The integer division happens
             // before the float multiply.
@@ -305,12 +304,12 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View targetView = viewLayout.findViewById(R.id.root_layout);
             ViewGroup.LayoutParams params = targetView.getLayoutParams();
             if (tallLayout) {
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Tall cells are 4:3. With the numbers above, 486 * 1.3333334 gives 648. Otherwise
                 // the cell is square at 486.
                 params.height = (int) (((screenWidth-DisplayUtils.dpToPx(context, 36)) / 2) * 1.3333334f);
             } else {
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ((screenWidth-DisplayUtils.dpToPx(context, 36)) / 2);
             }
 
@@ -318,8 +317,7 @@ public class CoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (highlighted) {
                 targetView.setBackgroundColor(Color.parseColor("#225BD9EC"));
             } else {
-                // 0 is fully transparent.
-                targetView.setBackgroundColor(0);
+                targetView.setBackgroundColor(Color.TRANSPARENT);
             }
             final TriangleViewHolder holder = new TriangleViewHolder(viewLayout);
             if (clickListener != null) {

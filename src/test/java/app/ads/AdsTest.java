@@ -132,7 +132,7 @@ public class AdsTest {
         ActivityController<OriginMainActivity> controller = startMain();
         OriginMainActivity main = controller.get();
 
-        AdDisplay rewarded = main.getRewardDialog();
+        AdDisplay rewarded = main.getRewardedAd();
         assertTrue(rewarded instanceof RewardedAdHelper);
         AdDisplay interstitial = AdManager.getInstance().getInterstitial(main, "another-unit");
         assertTrue(interstitial instanceof InterstitialAdHelper);

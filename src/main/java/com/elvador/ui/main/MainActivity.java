@@ -31,8 +31,8 @@ public abstract class MainActivity extends BaseActivity<MainPresenter> implement
     protected FrameLayout libraryLayout, artLayout, dailyLayout, featureLayout;
     protected ViewPager viewPager;
     protected List<Fragment> fragments;
-    private AdDisplay tipDialog;
-    private AdDisplay rewardDialog;
+    private AdDisplay interstitialAd;
+    private AdDisplay rewardedAd;
 
     @Override
     public void initPresenter() {
@@ -106,16 +106,16 @@ public abstract class MainActivity extends BaseActivity<MainPresenter> implement
             // The flag is cleared before the readiness check, so each grant gets at most one
             // attempt at the interstitial.
             AppState.getInstance().setRewardGranted(false);
-            boolean isAdReady = tipDialog != null && tipDialog.isReady();
+            boolean isAdReady = interstitialAd != null && interstitialAd.isReady();
             if (isAdReady && !AppState.getInstance().shouldSkipShow()) {
-                tipDialog.show(null);
+                interstitialAd.show(null);
             }
         }
         ActivityLog.onResume(this);
     }
 
-    public AdDisplay getRewardDialog() {
-        return rewardDialog;
+    public AdDisplay getRewardedAd() {
+        return rewardedAd;
     }
 
     /**
@@ -136,15 +136,15 @@ public abstract class MainActivity extends BaseActivity<MainPresenter> implement
     /**
      * Only fetches and stores the interstitial; onResume decides when to show it.
      */
-    public void showTipDialog(String adConfig) {
-        tipDialog = AdManager.getInstance().getInterstitial(this, adConfig);
+    public void loadInterstitial(String adConfig) {
+        interstitialAd = AdManager.getInstance().getInterstitial(this, adConfig);
     }
 
     /**
-     * Only fetches and stores the rewarded ad, which is read through getRewardDialog.
+     * Only fetches and stores the rewarded ad, which is read through getRewardedAd.
      */
-    public void showRewardDialog(String adConfig) {
-        rewardDialog = AdManager.getInstance().getRewarded(this, adConfig);
+    public void loadRewardedAd(String adConfig) {
+        rewardedAd = AdManager.getInstance().getRewarded(this, adConfig);
     }
 
     /**

@@ -136,12 +136,12 @@ public class OriginMainActivity extends MainActivity {
 
     private void showInterstitial() {
         String unitId = getString(R.string.max_interstitial_unit);
-        showTipDialog(unitId);
+        loadInterstitial(unitId);
     }
 
     private void loadRewardAndNativeAds() {
         String unitId = getString(R.string.max_reward_unit);
-        showRewardDialog(unitId);
+        loadRewardedAd(unitId);
         NativeAdLoader.loadNativeAd(this, getString(R.string.native_ad_unit));
     }
 
@@ -175,7 +175,7 @@ public class OriginMainActivity extends MainActivity {
     }
 
     public void showConsentAndReward() {
-        AdDisplay rewardAd = getRewardDialog();
+        AdDisplay rewardAd = getRewardedAd();
         // The dialog is built and shown only when a reward ad exists and is ready.
         boolean isReady = rewardAd != null && rewardAd.isReady();
         if (isReady) {

@@ -21,7 +21,7 @@ public abstract class ItemClickHelper {
 
     protected ItemInfo itemInfo;
     protected Activity activity;
-    protected AdDisplay billingFlow;
+    protected AdDisplay rewardedAd;
     private String tag = "FunItemClickHelper";
 
     public ItemClickHelper(Activity activity) {
@@ -60,11 +60,11 @@ public abstract class ItemClickHelper {
         AppState.getInstance().saveUnlockInfo(com.elvador.utils.GsonProvider.getGson().toJson(info));
     }
 
-    protected void showInterstitial() {
+    protected void showRewardedAd() {
         // Without a ready ad nothing happens, and onFinish is not called. An ad that fails to
         // show finishes the selection as a closed ad does.
-        if (billingFlow != null && billingFlow.isReady()) {
-            billingFlow.show(new AdCallback() {
+        if (rewardedAd != null && rewardedAd.isReady()) {
+            rewardedAd.show(new AdCallback() {
                 @Override
                 public void onAdClosed() {
                     ItemClickHelper.this.releaseSvg();
@@ -86,10 +86,10 @@ public abstract class ItemClickHelper {
     }
 
     /**
-     * Must run before showInterstitial, or billingFlow stays null.
+     * Must run before showRewardedAd, or rewardedAd stays null.
      */
-    public void prepareBilling(String billingKey) {
-        billingFlow = AdManager.getInstance().getRewarded(activity, billingKey);
+    public void loadRewardedAd(String adUnitId) {
+        rewardedAd = AdManager.getInstance().getRewarded(activity, adUnitId);
     }
 
     protected void releaseSvg() {

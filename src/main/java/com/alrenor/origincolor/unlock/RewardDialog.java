@@ -36,12 +36,12 @@ public class RewardDialog extends ItemClickHelper {
             public void onBuyAlbum() {
             }
 
-            // An ad-button click shows an interstitial, and any other click opens the subscription
+            // An ad-button click shows the rewarded ad, and any other click opens the subscription
             // screen. Close, buy-album and remove-ads clicks do nothing.
             @Override
             public void onWatch(boolean adButtonClick) {
                 if (adButtonClick) {
-                    showInterstitial();
+                    showRewardedAd();
                 } else {
                     openSubscription();
                 }
@@ -136,9 +136,9 @@ public class RewardDialog extends ItemClickHelper {
                                     finishSelection();
                                 } else {
                                     String imageUrl = NetworkUtils.buildUrl(curItemInfo.Art_complete_preview_l);
-                                    // A null or not-ready billingFlow tells the dialog that no ad
+                                    // A null or not-ready rewardedAd tells the dialog that no ad
                                     // is available.
-                                    showUnlockDialog(imageUrl, billingFlow != null && billingFlow.isReady());
+                                    showUnlockDialog(imageUrl, rewardedAd != null && rewardedAd.isReady());
                                 }
                             } else {
                                 if (CoinRewarder.isStarCountAtLeast10()) {
@@ -147,7 +147,7 @@ public class RewardDialog extends ItemClickHelper {
                                     finishSelection();
                                 } else {
                                     String imageUrl = NetworkUtils.buildUrl(curItemInfo.Art_complete_preview_l);
-                                    showUnlockDialog(imageUrl, billingFlow != null && billingFlow.isReady());
+                                    showUnlockDialog(imageUrl, rewardedAd != null && rewardedAd.isReady());
                                 }
                             }
                         }

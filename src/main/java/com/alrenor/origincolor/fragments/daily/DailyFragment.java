@@ -141,9 +141,9 @@ public class DailyFragment extends app.daily.DailyFragment {
 
     @Override
     public ItemClickHelper createHelper() {
-        // Each call builds a new RewardDialog with billing prepared for the reward unit.
+        // Each call builds a new RewardDialog with its rewarded ad loaded for the reward unit.
         RewardDialog rewardDialog= new RewardDialog(getActivity());
-        rewardDialog.prepareBilling(getString(R.string.max_reward_unit));
+        rewardDialog.loadRewardedAd(getString(R.string.max_reward_unit));
         return rewardDialog;
     }
 

@@ -327,7 +327,7 @@ public class HomeFragment extends app.home.category.HomeFragment {
     @Override
     public ItemClickHelper createItemOpener() {
         RewardDialog rewardDialog= new RewardDialog(getActivity());
-        rewardDialog.prepareBilling(getString(R.string.max_reward_unit));
+        rewardDialog.loadRewardedAd(getString(R.string.max_reward_unit));
         return rewardDialog;
     }
 

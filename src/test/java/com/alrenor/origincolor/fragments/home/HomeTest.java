@@ -209,7 +209,7 @@ public class HomeTest {
     public void itemRulesUnlockOrOpenPictures() {
         openMain();
         RewardDialog opener = new RewardDialog(main);
-        opener.prepareBilling(main.getString(R.string.max_reward_unit));
+        opener.loadRewardedAd(main.getString(R.string.max_reward_unit));
         ItemInfo free = item(0, 0), ad = item(0, 1), iap = item(0, 2);
 
         // ad picture, no stars: the unlock popup, without a watch button (no ad fills); vip → subscription

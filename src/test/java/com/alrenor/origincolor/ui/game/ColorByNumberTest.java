@@ -220,7 +220,7 @@ public class ColorByNumberTest {
     public void textureArtLoadsWithItsBackground() {
         open(item("p5"));
         assertTrue(new File(app.getFilesDir(), "texture/p5/p5_bgp.bin").isFile());
-        assertEquals(WHITE, pixel(LINE));
+        waitPixel(LINE, WHITE);
         assertTrue(tap(B1));
         waitPixel(B1, 0xFF26A69A);
     }

@@ -82,7 +82,7 @@ public class SplashTest {
     public void onlineDownloadsCatalogueRestoresUnlocksAndUnpacksPalette() {
         PrefsUtils.putPref(app, "unlock_info", "{\"uuids\":[\"p3\"],\"remain\":2}");
         Activity splash = runSplash();
-        assertTrue(splash.isFinishing());
+        TestSupport.waitFor(splash::isFinishing, 5000);
         for (String f : new String[]{"appdata/pictures.json", "data/items/main_items", "data/daily/daily_items",
                 "data/banner/banner_items", "zipdata/pic.zip"}) {
             assertTrue(f, file(f).isFile());
